@@ -1,0 +1,38 @@
+-- Stand-in for the SIGES Oracle database: the tables and columns the project's SQL names, the synonyms it uses
+-- unqualified and the package functions it calls (stubs.oracle.SigesFunctions). Run by SigesDriver on a new database.
+
+CREATE SCHEMA CSE;
+CREATE SCHEMA CXA;
+
+CREATE TABLE CSE.T_TBEPOAVA (
+	CD_GRU_AVA NUMBER(3) NOT NULL,
+	CD_AVALIA NUMBER(3) NOT NULL,
+	DS_AVALIA VARCHAR2(60),
+	CD_EMOLUME NUMBER(6),
+	CD_EMOL_EST NUMBER(6),
+	CD_PUBLICA CHAR(1),
+	CD_MELHORIA CHAR(1),
+	EMOL_UNICO CHAR(1),
+	PRIMARY KEY (CD_GRU_AVA, CD_AVALIA)
+);
+
+CREATE TABLE CSE.T_AVALUNO (
+	CD_GRU_AVA NUMBER(3),
+	CD_AVALIA NUMBER(3),
+	CD_CURSO NUMBER(4),
+	CD_ALUNO NUMBER(10),
+	CD_LECTIVO VARCHAR2(6),
+	CD_DURACAO VARCHAR2(2)
+);
+CREATE SYNONYM AVALUNO FOR CSE.T_AVALUNO;
+
+CREATE TABLE CXA.T_TBEMOLUME (
+	CD_EMOLUME NUMBER(6) PRIMARY KEY,
+	DS_EMOLUME VARCHAR2(100)
+);
+
+CREATE ALIAS TO_NUMBER FOR 'stubs.oracle.SigesFunctions.toNumber';
+CREATE SCHEMA MANU_CXA;
+CREATE ALIAS MANU_CXA.DEVOLVE_DS_EMOLUME FOR 'stubs.oracle.SigesFunctions.devolveDsEmolume';
+CREATE SCHEMA P_MANU_CSE;
+CREATE ALIAS P_MANU_CSE.DEVOLVE_DS_AVALIA_AVA FOR 'stubs.oracle.SigesFunctions.devolveDsAvaliaAva';
