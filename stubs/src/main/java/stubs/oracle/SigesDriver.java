@@ -52,7 +52,7 @@ public class SigesDriver implements Driver {
 	private static <T> T wrap(Object target, Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(SigesDriver.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			if (args != null && args.length > 0 && args[0] instanceof String
-					&& (method.getName().startsWith("prepare") || method.getName().startsWith("execute") || method.getName().equals("addBatch"))) {
+					&& (method.getName().startsWith("prepare") || method.getName().startsWith("execute"))) {
 				args[0] = OracleSql.rewrite((String) args[0]);
 			}
 			try {
