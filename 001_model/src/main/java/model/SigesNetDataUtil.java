@@ -1,12 +1,10 @@
 package model;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.Properties;
+
+import stubs.Settings;
 
 /**
  * Access to the SIGES database, configured in sigesnet.properties (the classpath's, or the file that
@@ -14,26 +12,8 @@ import java.util.Properties;
  */
 public class SigesNetDataUtil {
 
-	private static Properties settings = null;
-
-	private static synchronized Properties getSettings() {
-		if (settings == null) {
-			Properties props = new Properties();
-			String file = System.getProperty("sigesnet.config");
-			try (InputStream in = file != null ? new FileInputStream(file)
-					: SigesNetDataUtil.class.getClassLoader().getResourceAsStream("sigesnet.properties")) {
-				props.load(in);
-			} catch (IOException e) {
-				throw new IllegalStateException("Cannot read the settings " + (file != null ? file : "sigesnet.properties"), e);
-			}
-			settings = props;
-		}
-		return settings;
-	}
-
 	public static Connection getSigesConnection() throws SQLException {
-		Properties props = getSettings();
-		return DriverManager.getConnection(props.getProperty("siges.db.url"), props.getProperty("siges.db.user"),
-				props.getProperty("siges.db.password"));
+		return DriverManager.getConnection(Settings.get("siges.db.url"), Settings.get("siges.db.user"),
+				Settings.get("siges.db.password"));
 	}
 }
