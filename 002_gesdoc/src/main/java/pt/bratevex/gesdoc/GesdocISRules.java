@@ -335,7 +335,7 @@ public abstract class GesdocISRules extends AbstractRuleGroup {
 						documentClassification.setFilename("documento_" + requerimento.getIdRequerimento() + "_" + requerimento.getIdComprovativo() + ".xml");
 						DIFLogger.getLogger().debug(documentoXml);
 						// Codificar conteudo em base64
-						byte[] encoded = Base64.encodeBase64(documentoXml.getBytes());
+						byte[] encoded = Base64.encodeBase64(documentoXml.getBytes("UTF-8"));
 						String base64EncodedString = new String(encoded);
 
 						DocumentClassification docUpdated = iPortalDocWSPortType.setDocument(documentClassification, base64EncodedString, key.getSessionid());
