@@ -22,7 +22,7 @@ public class EpocaAvaliacaoOracleHomeTest {
 			st.execute("INSERT INTO CXA.T_TBEMOLUME VALUES (10, 'Melhoria de nota'), (11, 'Estatuto especial')");
 			st.execute("INSERT INTO CSE.T_TBEPOAVA VALUES (2, 1, 'Recurso', 10, 11, 'S', 'N', 'S'),"
 					+ " (1, 2, 'Exame', NULL, NULL, 'S', 'N', 'N'), (1, 1, 'Frequencia', NULL, NULL, 'N', 'N', 'N')");
-			st.execute("INSERT INTO AVALUNO VALUES (2, 1, 5, 7001, '202324', 'S1'), (2, 1, 5, 7001, '202324', 'S1'),"
+			st.execute("INSERT INTO AVALUNO (CD_GRU_AVA, CD_AVALIA, CD_CURSO, CD_ALUNO, CD_LECTIVO, CD_DURACAO) VALUES (2, 1, 5, 7001, '202324', 'S1'), (2, 1, 5, 7001, '202324', 'S1'),"
 					+ " (1, 2, 5, 7001, '202324', 'S1'), (1, 1, 5, 7001, '202324', 'S1'),"
 					+ " (1, 2, 5, 7002, '202324', 'S1'), (1, 2, 5, 7001, '202324', 'S2'), (2, 1, 5, 7001, '202223', 'S1')");
 		}

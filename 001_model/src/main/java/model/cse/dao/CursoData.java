@@ -1,0 +1,8 @@
+package model.cse.dao;
+
+import model.SigesNetData;
+
+public class CursoData extends SigesNetData {
+
+	public String getNmCurso() { return get("NmCurso"); }
+}

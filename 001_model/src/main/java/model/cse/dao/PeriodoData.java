@@ -1,0 +1,8 @@
+package model.cse.dao;
+
+import model.SigesNetData;
+
+public class PeriodoData extends SigesNetData {
+
+	public String getCdDuracaoCalc() { return get("CdDuracaoCalc"); }
+}
