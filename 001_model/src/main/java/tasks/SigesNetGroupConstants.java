@@ -5,5 +5,5 @@ package tasks;
  */
 public class SigesNetGroupConstants {
 
-	public static final Short FUNCIONARIOS_IDENTIFIER = Short.valueOf((short) 3);
+	public static final Short FUNCIONARIOS_IDENTIFIER = Short.valueOf((short) 14);
 }
