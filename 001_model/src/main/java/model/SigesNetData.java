@@ -17,4 +17,9 @@ public class SigesNetData {
 	public void set(String property, String value) {
 		values.put(property.toUpperCase(Locale.ROOT), value);
 	}
+
+	/** Empty text for every property whose value is null. */
+	public void putBlankData() {
+		values.replaceAll((property, value) -> value == null ? "" : value);
+	}
 }
