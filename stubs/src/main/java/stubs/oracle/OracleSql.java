@@ -4,7 +4,9 @@
  */
 package stubs.oracle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,7 +21,10 @@ public final class OracleSql {
 	private static final Pattern TRUNC_DAY = Pattern.compile("(?i)\\btrunc\\s*\\(([^(),]+(?:\\([^()]*\\))?),\\s*'DD'\\s*\\)");
 	/** "< =" written with a space. */
 	private static final Pattern SPACED_LESS_EQUAL = Pattern.compile("<\\s+=");
-	/** Literal row lists IN ((..),(..)), which H2 mis-types, as IN (VALUES (..),(..)). */
+	/**
+	 * Literal row lists IN ((..),(..)), which H2 mis-types (and where a null in a row makes NOT IN unknown), as the
+	 * comparisons Oracle makes, value by value: (x, y) IN ((1, 2),(3, 4)) is ((x = 1 AND y = 2) OR (x = 3 AND y = 4)).
+	 */
 	private static final Pattern ROW_LIST = Pattern.compile("(?i)\\bIN\\s*\\(\\s*\\((?!\\s*SELECT\\b)");
 	/** f(..) - trunc(sysdate): a date less today is a number of days in Oracle, an interval in H2. */
 	private static final Pattern LESS_TODAY = Pattern.compile("(?i)\\)\\s*-\\s*trunc\\s*\\(\\s*sysdate\\s*\\)");
@@ -35,21 +40,74 @@ public final class OracleSql {
 		res = PACKAGE_CALL.matcher(res).replaceAll("$1");
 		res = TRUNC_DAY.matcher(res).replaceAll("trunc($1)");
 		res = SPACED_LESS_EQUAL.matcher(res).replaceAll("<=");
-		res = ROW_LIST.matcher(res).replaceAll("IN (VALUES (");
-		return renameRepeatedAliases(daysFromToday(res));
+		return renameRepeatedAliases(daysFromToday(rowLists(res)));
+	}
+
+	/** The position of the parenthesis that closes (step 1) or opens (step -1) the one at from. */
+	private static int matching(String sql, int from, int step) {
+		int depth = 0;
+		for (int i = from; i >= 0 && i < sql.length(); i += step) {
+			depth += sql.charAt(i) == '(' ? step : sql.charAt(i) == ')' ? -step : 0;
+			if (depth == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The values of a row "(a, f(b, c))": a and f(b, c); a single value is a row of one. */
+	private static String[] values(String row) {
+		if (!row.startsWith("(")) {
+			return new String[] { row };
+		}
+		List<String> res = new ArrayList<String>();
+		int from = 1;
+		for (int i = 1, depth = 0; i < row.length() - 1; i++) {
+			depth += row.charAt(i) == '(' ? 1 : row.charAt(i) == ')' ? -1 : 0;
+			if (depth == 0 && row.charAt(i) == ',') {
+				res.add(row.substring(from, i).trim());
+				from = i + 1;
+			}
+		}
+		res.add(row.substring(from, row.length() - 1).trim());
+		return res.toArray(new String[0]);
+	}
+
+	/** (x, y) [NOT] IN ((1, 2),(3, 4)) as [NOT] ((x = 1 AND y = 2) OR (x = 3 AND y = 4)). */
+	private static String rowLists(String sql) {
+		Matcher m = ROW_LIST.matcher(sql);
+		while (m.find()) {
+			int open = sql.indexOf('(', m.start());
+			int close = matching(sql, open, 1);
+			int start = m.start();
+			String not = sql.substring(0, start).matches("(?is).*\\bNOT\\s*") ? "NOT " : "";
+			start = not.isEmpty() ? start : sql.substring(0, start).toUpperCase().lastIndexOf("NOT");
+			int end = sql.substring(0, start).stripTrailing().length() - 1;
+			int left = sql.charAt(end) == ')' ? matching(sql, end, -1) : end;
+			while (left > 0 && (Character.isJavaIdentifierPart(sql.charAt(left - 1)) || sql.charAt(left - 1) == '.')) {
+				left--;
+			}
+			String[] operand = values(sql.substring(left, end + 1));
+			StringBuilder res = new StringBuilder();
+			for (int row = sql.indexOf('(', open + 1); row > 0 && row < close; row = sql.indexOf('(', matching(sql, row, 1))) {
+				String[] value = values(sql.substring(row, matching(sql, row, 1) + 1));
+				res.append(res.length() == 0 ? "(" : " OR (");
+				for (int i = 0; i < operand.length; i++) {
+					res.append(i == 0 ? "" : " AND ").append(operand[i]).append(" = ").append(value[i]);
+				}
+				res.append(")");
+			}
+			sql = sql.substring(0, left) + not + "(" + res + ")" + sql.substring(close + 1);
+			m = ROW_LIST.matcher(sql);
+		}
+		return sql;
 	}
 
 	/** f(..) - trunc(sysdate) as DATEDIFF(DAY, trunc(sysdate), f(..)). */
 	private static String daysFromToday(String sql) {
 		Matcher m = LESS_TODAY.matcher(sql);
 		while (m.find()) {
-			int start = m.start();
-			for (int depth = 0; start >= 0; start--) {
-				depth += sql.charAt(start) == ')' ? 1 : sql.charAt(start) == '(' ? -1 : 0;
-				if (depth == 0) {
-					break;
-				}
-			}
+			int start = matching(sql, m.start(), -1);
 			while (start > 0 && Character.isJavaIdentifierPart(sql.charAt(start - 1))) {
 				start--;
 			}

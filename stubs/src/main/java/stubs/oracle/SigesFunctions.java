@@ -101,4 +101,14 @@ public final class SigesFunctions {
 		}
 		return res.toString();
 	}
+
+	/** CALC.DEVOLVE_TIPO_TURMA(cd_turma): the class type, the letters its code starts with (TP1: TP). */
+	public static String devolveTipoTurma(String cdTurma) {
+		return cdTurma == null ? null : cdTurma.replaceFirst("^([A-Za-z]*).*$", "$1");
+	}
+
+	/** SIGES.P_STRINGS.RESUMIR_NOME(nome, tamanho, -): the name cut to at most that many characters. */
+	public static String resumirNome(String nome, Integer tamanho, String separador) {
+		return nome == null || nome.length() <= tamanho ? nome : nome.substring(0, tamanho).trim();
+	}
 }
