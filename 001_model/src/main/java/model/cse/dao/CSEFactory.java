@@ -23,7 +23,7 @@ public class CSEFactory {
 	}
 
 	public PeriodoData getPeriodo(String cdLectivo, String cdDuracao) throws SQLException {
-		return PeriodoOracleHome.getHome().findById(cdLectivo, cdDuracao);
+		return PeriodoOracleHome.getHome().findById(cdDuracao);
 	}
 
 	public EpocaAvaliacaoData getEpocaAvaliacao(Integer cdGruAva, Integer cdAvalia) throws SQLException {

@@ -11,7 +11,7 @@ import model.SigesNetHome;
 public class PeriodoOracleHome extends SigesNetHome {
 
 	private static final String Q_FIND_BY_ID =
-		" select CD_LECTIVO as CdLectivo, CD_DURACAO as CdDuracao, DS_DURACAO as CdDuracaoCalc from CSE.T_PERIODOS where CD_LECTIVO = ? and CD_DURACAO = ? ";
+		" select CD_DURACAO as CdDuracao, DS_DURACAO as CdDuracaoCalc from CSE.T_TBDURACAO where CD_DURACAO = ? ";
 
 	private static final PeriodoOracleHome instance = new PeriodoOracleHome();
 
@@ -19,15 +19,14 @@ public class PeriodoOracleHome extends SigesNetHome {
 		return instance;
 	}
 
-	public PeriodoData findById(String cdLectivo, String cdDuracao) throws SQLException {
+	public PeriodoData findById(String cdDuracao) throws SQLException {
 		PeriodoData res = null;
 		Connection conn = null;
 		PreparedStatement prepStat = null;
 		try {
 			conn = SigesNetDataUtil.getSigesConnection();
 			prepStat = conn.prepareStatement(Q_FIND_BY_ID);
-			prepStat.setString(1, cdLectivo);
-			prepStat.setString(2, cdDuracao);
+			prepStat.setString(1, cdDuracao);
 			ResultSet resSet = prepStat.executeQuery();
 			if (resSet.next()) {
 				res = curRowData(resSet, PeriodoData.class);
