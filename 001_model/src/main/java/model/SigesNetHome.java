@@ -1,5 +1,7 @@
 package model;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -32,5 +34,21 @@ public abstract class SigesNetHome {
 			res.add(curRowData(resSet, dataClass));
 		}
 		return res;
+	}
+
+	/** The rows the query gives for the values bound, in order, to its placeholders. */
+	protected <T> ArrayList<T> findListRowsData(String query, Class<T> dataClass, Object... params) throws SQLException {
+		try (Connection conn = SigesNetDataUtil.getSigesConnection(); PreparedStatement prepStat = conn.prepareStatement(query)) {
+			for (int i = 0; i < params.length; i++) {
+				prepStat.setObject(i + 1, params[i]);
+			}
+			return curListRowsData(prepStat.executeQuery(), dataClass);
+		}
+	}
+
+	/** The first row the query gives for the values bound to its placeholders; null when there is none. */
+	protected <T> T findRowData(String query, Class<T> dataClass, Object... params) throws SQLException {
+		ArrayList<T> rows = findListRowsData(query, dataClass, params);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 }

@@ -1,11 +1,7 @@
 package model.cse.dao;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import model.SigesNetDataUtil;
 import model.SigesNetHome;
 
 public class CursoOracleHome extends SigesNetHome {
@@ -20,31 +16,6 @@ public class CursoOracleHome extends SigesNetHome {
 	}
 
 	public CursoData findById(Integer cdCurso) throws SQLException {
-		CursoData res = null;
-		Connection conn = null;
-		PreparedStatement prepStat = null;
-		try {
-			conn = SigesNetDataUtil.getSigesConnection();
-			prepStat = conn.prepareStatement(Q_FIND_BY_ID);
-			prepStat.setInt(1, cdCurso);
-			ResultSet resSet = prepStat.executeQuery();
-			if (resSet.next()) {
-				res = curRowData(resSet, CursoData.class);
-			}
-		} finally {
-			try {
-				if (prepStat != null) {
-					prepStat.close();
-				}
-			} catch (Throwable t) {
-			}
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			} catch (Throwable t) {
-			}
-		}
-		return res;
+		return findRowData(Q_FIND_BY_ID, CursoData.class, cdCurso);
 	}
 }

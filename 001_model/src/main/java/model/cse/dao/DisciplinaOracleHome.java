@@ -1,11 +1,7 @@
 package model.cse.dao;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import model.SigesNetDataUtil;
 import model.SigesNetHome;
 
 public class DisciplinaOracleHome extends SigesNetHome {
@@ -20,31 +16,6 @@ public class DisciplinaOracleHome extends SigesNetHome {
 	}
 
 	public DisciplinaData findById(Long cdDiscip) throws SQLException {
-		DisciplinaData res = null;
-		Connection conn = null;
-		PreparedStatement prepStat = null;
-		try {
-			conn = SigesNetDataUtil.getSigesConnection();
-			prepStat = conn.prepareStatement(Q_FIND_BY_ID);
-			prepStat.setLong(1, cdDiscip);
-			ResultSet resSet = prepStat.executeQuery();
-			if (resSet.next()) {
-				res = curRowData(resSet, DisciplinaData.class);
-			}
-		} finally {
-			try {
-				if (prepStat != null) {
-					prepStat.close();
-				}
-			} catch (Throwable t) {
-			}
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			} catch (Throwable t) {
-			}
-		}
-		return res;
+		return findRowData(Q_FIND_BY_ID, DisciplinaData.class, cdDiscip);
 	}
 }

@@ -1,12 +1,9 @@
 package model.cse.dao;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import model.SigesNetDataUtil;
+import model.SigesNetData;
 import model.SigesNetHome;
 import util.sql.OrderByClause;
 
@@ -62,66 +59,15 @@ public class PautaOracleHome extends SigesNetHome {
 
 	public ArrayList<PautaData> findPautas(String cdDiscip, String cdLectivo, String cdDuracao, Integer cdGruAva, Integer cdAvalia, String turma,
 			String turmaUnica, String cdCurso, OrderByClause orderBy) throws SQLException {
-		ArrayList<PautaData> res = null;
-		Connection conn = null;
-		PreparedStatement prepStat = null;
-		try {
-			ArrayList<Object> params = new ArrayList<Object>();
-			String query = filter(params, cdDiscip, cdLectivo, cdDuracao, cdGruAva, cdAvalia, turma, turmaUnica, cdCurso) + ORDER_BY;
-			conn = SigesNetDataUtil.getSigesConnection();
-			prepStat = conn.prepareStatement(orderBy.prepareQuery(query));
-			for (int i = 0; i < params.size(); i++) {
-				prepStat.setObject(i + 1, params.get(i));
-			}
-			ResultSet resSet = prepStat.executeQuery();
-			res = curListRowsData(resSet, PautaData.class);
-		} finally {
-			try {
-				if (prepStat != null) {
-					prepStat.close();
-				}
-			} catch (Throwable t) {
-			}
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			} catch (Throwable t) {
-			}
-		}
-		return res;
+		ArrayList<Object> params = new ArrayList<Object>();
+		String query = filter(params, cdDiscip, cdLectivo, cdDuracao, cdGruAva, cdAvalia, turma, turmaUnica, cdCurso) + ORDER_BY;
+		return findListRowsData(orderBy.prepareQuery(query), PautaData.class, params.toArray());
 	}
 
 	public long countPautas(String cdDiscip, String cdLectivo, String cdDuracao, Integer cdGruAva, Integer cdAvalia, String turma,
 			String turmaUnica, String cdCurso) throws SQLException {
-		long res = 0;
-		Connection conn = null;
-		PreparedStatement prepStat = null;
-		try {
-			ArrayList<Object> params = new ArrayList<Object>();
-			String query = filter(params, cdDiscip, cdLectivo, cdDuracao, cdGruAva, cdAvalia, turma, turmaUnica, cdCurso);
-			conn = SigesNetDataUtil.getSigesConnection();
-			prepStat = conn.prepareStatement("select count(*) from (" + query + ")");
-			for (int i = 0; i < params.size(); i++) {
-				prepStat.setObject(i + 1, params.get(i));
-			}
-			ResultSet resSet = prepStat.executeQuery();
-			resSet.next();
-			res = resSet.getLong(1);
-		} finally {
-			try {
-				if (prepStat != null) {
-					prepStat.close();
-				}
-			} catch (Throwable t) {
-			}
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			} catch (Throwable t) {
-			}
-		}
-		return res;
+		ArrayList<Object> params = new ArrayList<Object>();
+		String query = filter(params, cdDiscip, cdLectivo, cdDuracao, cdGruAva, cdAvalia, turma, turmaUnica, cdCurso);
+		return Long.parseLong(findRowData("select count(*) as Total from (" + query + ")", SigesNetData.class, params.toArray()).get("Total"));
 	}
 }
