@@ -3,6 +3,7 @@ package util.dateutils;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Dates to and from text in a given pattern (SimpleDateFormat).
@@ -17,5 +18,28 @@ public class DateConverter {
 
 	public static String timestampToString(Timestamp value, String pattern) {
 		return new SimpleDateFormat(pattern).format(value);
+	}
+
+	/** The week day's name of a dd-MM-yyyy date, in Portuguese (segunda-feira). */
+	public static String getDayOfWeekLongName(String date) throws ParseException {
+		return formatPortugues(date, "EEEE");
+	}
+
+	/** The day of the month of a dd-MM-yyyy date, without a leading zero. */
+	public static String getDay(String date) throws ParseException {
+		return formatPortugues(date, "d");
+	}
+
+	/** The month's name of a dd-MM-yyyy date, in Portuguese (fevereiro). */
+	public static String getMonthName(String date) throws ParseException {
+		return formatPortugues(date, "MMMM");
+	}
+
+	public static String getYear(String date) throws ParseException {
+		return formatPortugues(date, "yyyy");
+	}
+
+	private static String formatPortugues(String date, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern, new Locale("pt", "PT")).format(stringToTimestamp(date, "dd-MM-yyyy"));
 	}
 }

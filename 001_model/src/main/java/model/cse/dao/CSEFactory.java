@@ -1,6 +1,7 @@
 package model.cse.dao;
 
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import util.sql.OrderByClause;
@@ -20,6 +21,10 @@ public class CSEFactory {
 
 	public AnoLectivoData getAnoLectivo(String cdLectivo) throws SQLException {
 		return AnoLectivoOracleHome.getHome().findById(cdLectivo);
+	}
+
+	public AnoLectivoData getAnoLectivo(Integer cdInstituic, Timestamp data) throws SQLException {
+		return AnoLectivoOracleHome.getHome().findByInstituicaoData(cdInstituic, data);
 	}
 
 	public PeriodoData getPeriodo(String cdLectivo, String cdDuracao) throws SQLException {

@@ -1,6 +1,7 @@
 /* Stand-in for the maker's utility library (pt.bratevex.utils): dates as text, dd-MM-yyyy. */
 package pt.bratevex.utils.common;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -11,5 +12,12 @@ public final class DateUtils {
 
 	public static String dateToString(Date date) {
 		return new SimpleDateFormat("dd-MM-yyyy").format(date);
+	}
+
+	/** A dd/MM/yyyy date. */
+	public static Date stringToSimpleDate(String date) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+		format.setLenient(false);
+		return format.parse(date);
 	}
 }
