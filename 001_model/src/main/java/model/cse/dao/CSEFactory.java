@@ -43,4 +43,38 @@ public class CSEFactory {
 			String turmaUnica, String cdCurso) throws SQLException {
 		return PautaOracleHome.getHome().countPautas(cdDiscip, cdLectivo, cdDuracao, cdGruAva, cdAvalia, turma, turmaUnica, cdCurso);
 	}
+
+	public PlanDiscData getPlanoDisciplina(Integer cdCurso, Integer cdPlano, Integer cdRamo, Long cdDiscip) throws SQLException {
+		return PlanDiscOracleHome.getHome().findById(cdCurso, cdPlano, cdRamo, cdDiscip);
+	}
+
+	public Long countRamosCursoPlanoDisciplina(Integer cdCurso, Integer cdPlano, Long cdDiscip) throws SQLException {
+		return PlanDiscOracleHome.getHome().countRamos(cdCurso, cdPlano, cdDiscip);
+	}
+
+	public Long countCursosPlanosDisciplina(Long cdDiscip) throws SQLException {
+		return PlanDiscOracleHome.getHome().countCursosPlanos(cdDiscip);
+	}
+
+	public ArrayList<String> getDuracoesDisciplina(Long cdDiscip) throws SQLException {
+		return PlanDiscOracleHome.getHome().findDuracoes(cdDiscip);
+	}
+
+	public ArrayList<String> getTiposDisciplina(Long cdDiscip) throws SQLException {
+		return PlanDiscOracleHome.getHome().findTipos(cdDiscip);
+	}
+
+	public ArrayList<PeriodoData> findCurrentPeriodoLectivo() throws SQLException {
+		return PeriodoOracleHome.getHome().findCurrent();
+	}
+
+	/** lingua: the language of the name; the pages ask only for the name as stored (null). */
+	public PlanoData getPlano(int cdCurso, int cdPlano, String lingua) throws SQLException {
+		return PlanoOracleHome.getHome().findById(cdCurso, cdPlano);
+	}
+
+	/** lingua: the language of the name; the pages ask only for the name as stored (null). */
+	public RamoData getRamo(Integer cdCurso, Integer cdPlano, Integer cdRamo, String lingua) throws SQLException {
+		return RamoOracleHome.getHome().findById(cdCurso, cdPlano, cdRamo);
+	}
 }

@@ -9,4 +9,8 @@ public class DisciplinaData extends SigesNetData {
 	public String getCdInstituic() { return get("CdInstituic"); }
 
 	public String getCdDiscipForm() { return get("CdDiscipForm"); }
+
+	public String getCdDepart() { return get("CdDepart"); }
+
+	public String getCdDepartForm() { return get("CdDepartForm"); }
 }

@@ -5,4 +5,6 @@ import model.SigesNetData;
 public class PeriodoData extends SigesNetData {
 
 	public String getCdDuracaoCalc() { return get("CdDuracaoCalc"); }
+
+	public String getCdLectivo() { return get("CdLectivo"); }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the DIF host (the start): creates the task a stage names and a context built from the arguments, runs
- * what the host runs, then prints what the task wrote back.
+ * what the host runs (init, validator, run; inicialize, validate, execute and the information header for an
+ * information page, a tasks.csenet.InformacoesLogic), then prints what the task wrote back.
  *
  *   java -cp <classpath> pt.bratevex.dif.StageRunner <task class> [argument ...]
  *
@@ -74,10 +75,16 @@ public final class StageRunner {
 				context.getDIFRequest().setAttribute(name, value);
 			}
 		}
-		DIFBusinessLogic task = (DIFBusinessLogic) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-		task.setContext(context);
+		Object page = Class.forName(args[0]).getDeclaredConstructor().newInstance();
+		Class<?> informacoes = informacoesLogic(page.getClass());
+		DIFBusinessLogic task = informacoes == null ? (DIFBusinessLogic) page : null;
+		if (task != null) {
+			task.setContext(context);
+		}
 		try {
-			if (ajax != null) {
+			if (informacoes != null) {
+				informacoes(page, informacoes, context);
+			} else if (ajax != null) {
 				ajax(task, ajax, context.getHTTPRequest(), context.getXMLDocument());
 			} else {
 				boolean ok = task.init();
@@ -103,6 +110,34 @@ public final class StageRunner {
 			return Long.valueOf(value.substring(5));
 		}
 		return value.startsWith("String:") ? value.substring(7) : value;
+	}
+
+	/** The interface tasks.csenet.InformacoesLogic when the task's class implements it (the host's code, not seen here), or null. */
+	private static Class<?> informacoesLogic(Class<?> type) {
+		for (; type != null; type = type.getSuperclass()) {
+			for (Class<?> logic : type.getInterfaces()) {
+				if (logic.getName().equals("tasks.csenet.InformacoesLogic")) {
+					return logic;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs an information page as the host does: inicialize, validate and execute (when inicialize gave true), then prints its header. */
+	private static void informacoes(Object page, Class<?> logic, TaskContext context) throws Exception {
+		try {
+			boolean ok = (Boolean) logic.getMethod("inicialize", TaskContext.class).invoke(page, context);
+			System.out.println("inicialize: " + ok);
+			if (ok) {
+				logic.getMethod("validate", TaskContext.class).invoke(page, context);
+				System.out.println("validate: passed");
+				System.out.println("execute: " + logic.getMethod("execute", TaskContext.class).invoke(page, context));
+			}
+		} catch (InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+		System.out.println("information header: " + logic.getMethod("getInformationHeader").invoke(page));
 	}
 
 	private static void ajax(DIFBusinessLogic task, String name, HttpServletRequest request, Document dom) throws Exception {
