@@ -7,4 +7,6 @@ public class CursoData extends SigesNetData {
 	public String getNmCurso() { return get("NmCurso"); }
 
 	public String getCdInstituic() { return get("CdInstituic"); }
+
+	public String getHomePage() { return get("HomePage"); }
 }

@@ -15,4 +15,8 @@ public class SIGESFactory {
 	public InstituicaoData getInstituicao(Integer cdInstituic) throws SQLException {
 		return InstituicaoOracleHome.getHome().findById(cdInstituic);
 	}
+
+	public DepartamentoData getDepartamento(Integer cdDepart) throws SQLException {
+		return DepartamentoOracleHome.getHome().findById(cdDepart);
+	}
 }
