@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 public class DIFRequest {
 
@@ -74,12 +75,20 @@ public class DIFRequest {
 		return language;
 	}
 
-	/** The servlet request: answers getAttribute from the attributes, and nothing else. */
+	/** The servlet request: answers getAttribute from the attributes and getSession (its getId: one per request), and nothing else. */
 	public HttpServletRequest getHTTPRequest() {
 		return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("getAttribute")) {
 						return attributes.get(args[0]);
+					}
+					if (method.getName().equals("getSession")) {
+						return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (session, get, none) -> {
+							if (get.getName().equals("getId")) {
+								return Integer.toHexString(System.identityHashCode(this));
+							}
+							throw new UnsupportedOperationException("HttpSession." + get.getName() + " is not in the stand-in");
+						});
 					}
 					throw new UnsupportedOperationException("HttpServletRequest." + method.getName() + " is not in the stand-in");
 				});

@@ -26,6 +26,21 @@ public class OrderByClause {
 			properties.add(new String[] {property, mode, index});
 	}
 
+	public void addProperty(String property, String mode) {
+		addProperty(property, mode, null);
+	}
+
+	/** The pager of the list: this clause, that knows the rows a page holds. */
+	public OrderByClause getPagerQuery() {
+		return this;
+	}
+
+	/** The pages that many rows take (one, when every row goes in one page). */
+	public long getTotalPages(long rows) {
+		long pageRows = rowsPerPage == null || rowsPerPage.length() == 0 ? Math.max(rows, 1) : Long.parseLong(rowsPerPage);
+		return (rows + pageRows - 1) / pageRows;
+	}
+
 	/** The query ordered by the properties, in their places, and cut to the page. */
 	public String prepareQuery(String query) {
 		StringBuilder result = new StringBuilder();

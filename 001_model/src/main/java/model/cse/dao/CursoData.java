@@ -5,4 +5,6 @@ import model.SigesNetData;
 public class CursoData extends SigesNetData {
 
 	public String getNmCurso() { return get("NmCurso"); }
+
+	public String getCdTabPre() { return get("CdTabPre"); }
 }

@@ -7,7 +7,7 @@ import model.SigesNetHome;
 public class CursoOracleHome extends SigesNetHome {
 
 	private static final String Q_FIND_BY_ID =
-		" select CD_CURSO as CdCurso, NM_CURSO as NmCurso, CD_INSTITUIC as CdInstituic from CSE.T_CURSOS where CD_CURSO = ? ";
+		" select CD_CURSO as CdCurso, NM_CURSO as NmCurso, CD_INSTITUIC as CdInstituic, CD_TAB_PRE as CdTabPre from CSE.T_CURSOS where CD_CURSO = ? ";
 
 	private static final CursoOracleHome instance = new CursoOracleHome();
 

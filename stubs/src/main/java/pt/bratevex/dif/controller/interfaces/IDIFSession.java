@@ -1,0 +1,5 @@
+/* Stand-in for the DIF framework's own session of a user (the one its session manager keeps by session id). */
+package pt.bratevex.dif.controller.interfaces;
+
+public interface IDIFSession {
+}
