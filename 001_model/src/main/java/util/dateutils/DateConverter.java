@@ -3,6 +3,7 @@ package util.dateutils;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -41,5 +42,18 @@ public class DateConverter {
 
 	private static String formatPortugues(String date, String pattern) throws ParseException {
 		return new SimpleDateFormat(pattern, new Locale("pt", "PT")).format(stringToTimestamp(date, "dd-MM-yyyy"));
+	}
+
+	/** The date the text gives in the pattern; no text (null) is a ParseException too. */
+	public static Date stringToDate(String value, String pattern) throws ParseException {
+		if (value == null)
+			throw new ParseException("No date in " + pattern, 0);
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setLenient(false);
+		return format.parse(value);
+	}
+
+	public static String dateToString(Date value, String pattern) {
+		return new SimpleDateFormat(pattern).format(value);
 	}
 }

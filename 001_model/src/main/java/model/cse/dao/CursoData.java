@@ -9,4 +9,6 @@ public class CursoData extends SigesNetData {
 	public String getCdInstituic() { return get("CdInstituic"); }
 
 	public String getHomePage() { return get("HomePage"); }
+
+	public String getCdTabPre() { return get("CdTabPre"); }
 }
