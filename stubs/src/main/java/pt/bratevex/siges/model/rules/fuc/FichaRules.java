@@ -4,16 +4,12 @@
  */
 package pt.bratevex.siges.model.rules.fuc;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.siges.model.ISIGESInstance;
-import stubs.Settings;
+import stubs.SigesTables;
 
 public class FichaRules {
 
@@ -22,7 +18,7 @@ public class FichaRules {
 	}
 
 	/** Whether a published sheet exists for the unit, institution and year and, when given, course, plan and branch. */
-	public boolean isFUCPublicada(Long cdDiscip, Long cdInstituic, String cdLectivo, Long curso, Long plano, Long ramo) throws SQLException {
+	public boolean isFUCPublicada(Long cdDiscip, Long cdInstituic, String cdLectivo, Long curso, Long plano, Long ramo) throws DataSetException {
 		StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM FUC.T_FICHA WHERE PUBLICADA = 'S' AND CD_DISCIP = ? AND CD_INSTITUIC = ? AND CD_LECTIVO = ?");
 		ArrayList<Object> args = new ArrayList<Object>(Arrays.asList(cdDiscip, cdInstituic, cdLectivo));
 		String[] columns = { "CD_CURSO", "CD_PLANO", "CD_RAMO" };
@@ -33,15 +29,6 @@ public class FichaRules {
 				args.add(values[i]);
 			}
 		}
-		try (Connection conn = DriverManager.getConnection(Settings.get("siges.db.url"), Settings.get("siges.db.user"), Settings.get("siges.db.password"));
-				PreparedStatement st = conn.prepareStatement(sql.toString())) {
-			for (int i = 0; i < args.size(); i++) {
-				st.setObject(i + 1, args.get(i));
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				rs.next();
-				return rs.getInt(1) > 0;
-			}
-		}
+		return Integer.parseInt(SigesTables.rows(sql.toString(), args.toArray()).get(0)[0]) > 0;
 	}
 }
