@@ -97,7 +97,7 @@ public class DetalheAulaOracleHomeTest {
 		DetalheAulaData alocacao = home.findByTurmaUnica(1, "202324", 5, "TU1", "12-03-2024", "31-03-2024", false, null, "pt", false, null, null).get(0);
 		assertEquals("Anfiteatro Reunião CCCCCC N", alocacao.get("DescSala") + " " + alocacao.get("DescTipoOcupacao") + " " + alocacao.get("CdCor") + " "
 				+ alocacao.get("PodeGerarSumarios"));
-		ConfigCsh soDoResponsavel = new ConfigCsh(new ConfigCshId("N"));
+		ConfigCsh soDoResponsavel = new ConfigCsh(new ConfigCshId("N", null));
 		assertEquals(0, home.findByAluno(1, "202324", 5, 7001L, "12-03-2024", "31-03-2024", "pt", false, null, soDoResponsavel).size());
 		assertEquals(reuniao, aulas(home.findByDocente(1, "202324", 200, "12-03-2024", "31-03-2024", false, "pt", false, null, soDoResponsavel)));
 		assertEquals(0, home.findByDocente(1, "202324", 100, "12-03-2024", "31-03-2024", false, "pt", false, null, soDoResponsavel).size());

@@ -1,4 +1,4 @@
-/* Stand-in for the DIF framework's session manager: one DIF session per session id, made on first use and kept. */
+/* Stand-in for the DIF framework's session manager: one DIF session per session id, made on first use and kept, with its attributes. */
 package pt.bratevex.dif.controller.security.managers;
 
 import java.util.Map;
@@ -13,6 +13,18 @@ public class SessionManager implements ISessionManager {
 	@Override
 	public IDIFSession getSession(String sessionId) {
 		return SESSIONS.computeIfAbsent(sessionId, id -> new IDIFSession() {
+
+			private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+
+			@Override
+			public Object getAttribute(String name) {
+				return attributes.get(name);
+			}
+
+			@Override
+			public void addAttribute(String name, Object value) {
+				attributes.put(name, value);
+			}
 		});
 	}
 }
