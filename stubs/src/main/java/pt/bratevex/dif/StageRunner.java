@@ -8,7 +8,8 @@
  * Arguments: name=value (a request attribute), session:KEY=value (a session value; Integer:5, Long:5 or String:x,
  * String when untyped), group:14 (a group of the user), user:name=value (a detail of the user, e.g. user:cd_docente=501),
  * message:NAME=text (a stage message), lang:EN (the language; PT when not given), stage:1/3/1/118/1 (provider,
- * application, media, service and stage) and ajax:method (runs that @AjaxMethod instead of init, validator and run).
+ * application, media, service and stage), ajax:method (runs that @AjaxMethod instead of init, validator and run) and
+ * again:MS (then, MS milliseconds later, the same request again on the same session, as a page that refreshes).
  */
 package pt.bratevex.dif;
 
@@ -42,16 +43,32 @@ public final class StageRunner {
 					+ " | message:NAME=text | lang:EN | stage:1/3/1/118/1 | ajax:method] ...");
 			return;
 		}
-		TaskContext context = new TaskContext(new DIFSession());
+		DIFSession session = new DIFSession();
+		run(args, new TaskContext(session), true);
+		for (String arg : args) {
+			if (arg.startsWith("again:")) {
+				Thread.sleep(Long.parseLong(arg.substring(6)));
+				System.out.println("again:");
+				run(args, new TaskContext(session), false);
+			}
+		}
+	}
+
+	/** One request: builds the context from the arguments (the session values only on the first), runs the task and prints. */
+	private static void run(String[] args, TaskContext context, boolean first) throws Exception {
 		String ajax = null;
 		for (int i = 1; i < args.length; i++) {
-			String kind = args[i].matches("^(session|group|user|message|lang|stage|ajax):.*") ? args[i].substring(0, args[i].indexOf(':')) : "";
+			String kind = args[i].matches("^(session|group|user|message|lang|stage|ajax|again):.*") ? args[i].substring(0, args[i].indexOf(':')) : "";
 			String arg = args[i].substring(kind.isEmpty() ? 0 : kind.length() + 1);
 			String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
 			String value = arg.substring(name.length() + (arg.contains("=") ? 1 : 0));
 			switch (kind) {
 			case "session":
-				context.getDIFSession().putValue(name, typed(value));
+				if (first) {
+					context.getDIFSession().putValue(name, typed(value));
+				}
+				break;
+			case "again":
 				break;
 			case "group":
 				context.getDIFUser().addGroup(Short.valueOf(arg));
