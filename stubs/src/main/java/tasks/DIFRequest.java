@@ -5,6 +5,7 @@
 package tasks;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -75,12 +76,18 @@ public class DIFRequest {
 		return language;
 	}
 
-	/** The servlet request: answers getAttribute from the attributes and getSession (its getId: one per request), and nothing else. */
+	/**
+	 * The servlet request: answers getAttribute from the attributes, getSession (its getId: one per request) and
+	 * getRemoteAddr (the loopback address), and nothing else.
+	 */
 	public HttpServletRequest getHTTPRequest() {
 		return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("getAttribute")) {
 						return attributes.get(args[0]);
+					}
+					if (method.getName().equals("getRemoteAddr")) {
+						return InetAddress.getLoopbackAddress().getHostAddress();
 					}
 					if (method.getName().equals("getSession")) {
 						return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (session, get, none) -> {
