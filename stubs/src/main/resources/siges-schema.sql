@@ -499,3 +499,10 @@ CREATE TABLE CSH.T_CONFIG_INSTITUICAO (
 	CD_INSTITUICAO_BASE NUMBER(6),
 	PRIMARY KEY (CD_INSTITUICAO, CD_LECTIVO)
 );
+
+-- The student's timetable PDF (tasks.sianet): the colour of each cell of the timetable configuration (BGR hex, as
+-- CSE.T_TBDISCIP.CD_COR); invisible, so rows written without a column list keep their shape. H2 alters a table only
+-- without its synonym.
+DROP SYNONYM CONFIGURACAO_HORARIO;
+ALTER TABLE CSH.T_CONFIGURACAO_HORARIO ADD COLUMN COR VARCHAR2(10) INVISIBLE;
+CREATE SYNONYM CONFIGURACAO_HORARIO FOR CSH.T_CONFIGURACAO_HORARIO;

@@ -82,4 +82,9 @@ public class CSEFactory {
 	public RamoData getRamo(Integer cdCurso, Integer cdPlano, Integer cdRamo, String lingua) throws SQLException {
 		return RamoOracleHome.getHome().findById(cdCurso, cdPlano, cdRamo);
 	}
+
+	/** The student of the course; his address (district, county, parish) is not read: nothing prints it. */
+	public AlunoData getAlunoWithDistrConcFreg(Integer cdCurso, Long cdAluno) throws SQLException {
+		return AlunoOracleHome.getHome().findById(cdCurso, cdAluno);
+	}
 }

@@ -16,4 +16,10 @@ public class ConfiguracaoHorarioData extends SigesNetData {
 	public void setDuracaoCelula(String duracaoCelula) { set("DuracaoCelula", duracaoCelula); }
 
 	public void inicializeAllBlank() { putBlankData(); }
+
+	public String getDiaSemana() { return get("DiaSemana"); }
+
+	public String getDescDiaSemana() { return get("DescDiaSemana"); }
+
+	public String getCor() { return get("Cor"); }
 }

@@ -36,4 +36,8 @@ public class CXAFactory {
 	public ModalidadeData getModalidade(String cdLectivo, Integer cdTabPre, Integer cdProduto, Integer cdModalidade, Integer numItem) throws SQLException {
 		return ModalidadeOracleHome.getHome().findById(cdLectivo, cdTabPre, cdProduto, cdModalidade, numItem);
 	}
+
+	public ArrayList<ItemContaCorrenteData> getItemsByCursoAluno(Integer cdCurso, Long cdAluno) throws SQLException {
+		return ItemContaCorrenteOracleHome.getHome().findReferenciasMBByCursoAluno(cdCurso, cdAluno);
+	}
 }

@@ -35,6 +35,11 @@ public class ItemContaCorrenteOracleHome extends SigesNetHome {
 		" select " + ANO_LECTIVO + ", " + valor("sum" + DIVIDA) + MOEDA + " as DescTotalDivida from CXA.T_ITEMS_CONTA i where i.CD_CONTA = ? " +
 		" group by i.CD_LECTIVO having sum" + DIVIDA + " > 0 order by i.CD_LECTIVO desc ";
 
+	private static final String Q_FIND_REFERENCIAS_MB =
+		" select i.ITEM_CONTA as ItemConta, i.DS_ITEM as Descricao, i.REF_MB as RefMB, to_char(i.DT_VENCIMENTO, 'YYYY-MM-DD') as DataVencimentoFormato3, " +
+		valor(DIVIDA) + MOEDA + " as DescTotalDivida from CXA.T_ITEMS_CONTA i, CXA.T_CONTA_CORRENTE c where c.CD_CONTA = i.CD_CONTA " +
+		" and c.CD_CURSO = ? and c.CD_ALUNO = ? and i.REF_MB is not null and " + DIVIDA + " > 0 order by i.DT_VENCIMENTO, i.ITEM_CONTA ";
+
 	private static final ItemContaCorrenteOracleHome instance = new ItemContaCorrenteOracleHome();
 
 	public static ItemContaCorrenteOracleHome getHome() {
@@ -58,5 +63,10 @@ public class ItemContaCorrenteOracleHome extends SigesNetHome {
 	/** The debt (unpaid amount) of the account in each year that has one, newest first. */
 	public ArrayList<ItemContaCorrenteData> findPropinasDividaGroupByAno(Long cdConta) throws SQLException {
 		return findListRowsData(Q_FIND_DIVIDA_GROUP_BY_ANO, ItemContaCorrenteData.class, cdConta);
+	}
+
+	/** The student's unpaid items that have a Multibanco reference, by due date; DescTotalDivida is the amount to pay. */
+	public ArrayList<ItemContaCorrenteData> findReferenciasMBByCursoAluno(Integer cdCurso, Long cdAluno) throws SQLException {
+		return findListRowsData(Q_FIND_REFERENCIAS_MB, ItemContaCorrenteData.class, cdCurso, cdAluno);
 	}
 }
