@@ -42,10 +42,6 @@ import util.dateutils.DateConverter;
  */
 public class ComprovativoMatriculaProcessor {
 
-	/** The ids of the joined document of an enrolment and of a re-enrolment (FinalizarInscricao's JOINED_DOCUMENT_ID, JOINED_REINSC_ID). */
-	private static final String DOCUMENTO_INSCRICAO = "JOINED_DOCUMENTS";
-	private static final String DOCUMENTO_REINSCRICAO = "JOINED_REINSC";
-	private static final String IMPRIME_BOLETIM_MATRICULA = "IMPRIME_BOLETIM_MATRICULA";
 	private static final String[] TIPOS = { "Normal", "Melhoria", "Extracurricular" };
 	private static final Font TITULO = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14);
 	private static final Font NEGRITO = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10);
@@ -97,7 +93,7 @@ public class ComprovativoMatriculaProcessor {
 		}
 		pdf.add(tabela);
 		pdf.add(new Paragraph("\nGerado em " + DateConverter.dateToString(new Date(), "dd-MM-yyyy HH:mm") + " (" + enderecoRemoto + ")", TEXTO));
-		if ("S".equals(parametros.get(IMPRIME_BOLETIM_MATRICULA))) {
+		if ("S".equals(parametros.get(FinalizarInscricao.IMPRIME_BOLETIM_MATRICULA))) {
 			pdf.newPage();
 			pdf.add(new Paragraph("Boletim de matrícula\n\n", TITULO));
 			PdfPTable boletim = new PdfPTable(2);
@@ -119,7 +115,7 @@ public class ComprovativoMatriculaProcessor {
 		} catch (IOException e) {
 			return "Erro a gravar o comprovativo: " + e.getMessage();
 		}
-		String id = matricula.isReinscricao() ? DOCUMENTO_REINSCRICAO : DOCUMENTO_INSCRICAO;
+		String id = matricula.isReinscricao() ? FinalizarInscricao.JOINED_REINSC_ID : FinalizarInscricao.JOINED_DOCUMENT_ID;
 		DocumentosImprimirData documento = new DocumentosImprimirData();
 		documento.setCdLectivo(matricula.getCdLectivo());
 		documento.setCdMatricula(matricula.getCdMatricula().toString());
