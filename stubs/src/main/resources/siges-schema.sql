@@ -419,8 +419,8 @@ ALTER TABLE CSE.T_CURSOS ADD CD_TAB_PRE NUMBER(6);
 -- On-line enrolment (SIA): each year's enrolment-period configuration (S/N flags); the enrolments (state, phase,
 -- re-enrolment S/N, the institution of the pre-history, the student's consent to the CGD bank S/N) and the states;
 -- the units each enrolment holds (CD_TIPO: N normal, M improvement, E extracurricular; pending S/N) with their
--- classes; the documents printed for an enrolment. Document management (SIA_OPTICO): on or off (S/N), and the
--- documents queued for it. Timetables (CSH): the timetable configuration, and each institution's per year with the
+-- classes; the documents printed for an enrolment. Document management (SIA_OPTICO): on or off (S/N, one row), and the
+-- documents queued for it. Timetables (CSH): the timetable configuration (one row), and each institution's per year with the
 -- institution whose base configuration it shares.
 CREATE SCHEMA SIA;
 CREATE TABLE SIA.T_CONFIG_PERIODO (
@@ -480,6 +480,7 @@ CREATE SCHEMA SIA_OPTICO;
 CREATE TABLE SIA_OPTICO.T_CONFIGURACAO (
 	INT_DOC_ATIVA CHAR(1)
 );
+INSERT INTO SIA_OPTICO.T_CONFIGURACAO VALUES ('N');
 
 CREATE TABLE SIA_OPTICO.T_DOCUMENTOS_GESTAO (
 	CD_LECTIVO VARCHAR2(6),
@@ -492,6 +493,7 @@ CREATE TABLE CSH.T_CONFIG_CSH (
 	MOSTRAR_ALOCACOES CHAR(1),
 	VLD_SOB_HOR_INST CHAR(1)
 );
+INSERT INTO CSH.T_CONFIG_CSH VALUES ('S', 'N');
 
 CREATE TABLE CSH.T_CONFIG_INSTITUICAO (
 	CD_INSTITUICAO NUMBER(6),

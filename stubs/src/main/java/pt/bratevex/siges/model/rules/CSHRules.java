@@ -4,8 +4,6 @@
  */
 package pt.bratevex.siges.model.rules;
 
-import java.util.List;
-
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.siges.model.ISIGESInstance;
@@ -19,10 +17,10 @@ public class CSHRules {
 		return new CSHRules();
 	}
 
-	/** The configuration; null when the table holds none. */
+	/** The configuration (the table's one row). */
 	public ConfigCsh getConfigCSH() throws DataSetException {
-		List<String[]> rows = SigesTables.rows("SELECT MOSTRAR_ALOCACOES, VLD_SOB_HOR_INST FROM CSH.T_CONFIG_CSH");
-		return rows.isEmpty() ? null : new ConfigCsh(new ConfigCshId(rows.get(0)[0], rows.get(0)[1]));
+		String[] row = SigesTables.rows("SELECT MOSTRAR_ALOCACOES, VLD_SOB_HOR_INST FROM CSH.T_CONFIG_CSH").get(0);
+		return new ConfigCsh(new ConfigCshId(row[0], row[1]));
 	}
 
 	/** The codes, separated by commas, of the institutions whose base configuration that year is the institution's. */

@@ -1,6 +1,7 @@
 /* Stand-in for the DIF framework's session manager: one DIF session per session id, made on first use and kept, with its attributes. */
 package pt.bratevex.dif.controller.security.managers;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,7 +15,7 @@ public class SessionManager implements ISessionManager {
 	public IDIFSession getSession(String sessionId) {
 		return SESSIONS.computeIfAbsent(sessionId, id -> new IDIFSession() {
 
-			private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+			private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 			@Override
 			public Object getAttribute(String name) {

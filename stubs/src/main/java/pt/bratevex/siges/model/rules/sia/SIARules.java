@@ -1,8 +1,6 @@
 /* Stand-in for the SIGES library's on-line enrolment (SIA) rules: the document-management configuration, SIA_OPTICO.T_CONFIGURACAO. */
 package pt.bratevex.siges.model.rules.sia;
 
-import java.util.List;
-
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.siges.model.ISIGESInstance;
 import pt.bratevex.siges.model.data.sia_optico.ConfigSiaOptico;
@@ -15,9 +13,8 @@ public class SIARules {
 		return new SIARules();
 	}
 
-	/** The configuration; null when the table holds none. */
+	/** The configuration (the table's one row). */
 	public ConfigSiaOptico getConfigSiaOptico() throws DataSetException {
-		List<String[]> rows = SigesTables.rows("SELECT INT_DOC_ATIVA FROM SIA_OPTICO.T_CONFIGURACAO");
-		return rows.isEmpty() ? null : new ConfigSiaOptico(new ConfigSiaOpticoId(rows.get(0)[0]));
+		return new ConfigSiaOptico(new ConfigSiaOpticoId(SigesTables.rows("SELECT INT_DOC_ATIVA FROM SIA_OPTICO.T_CONFIGURACAO").get(0)[0]));
 	}
 }
