@@ -992,6 +992,8 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
         }
 
         docImp.setDocumento(fin);
+        joinedDocumentExists = SIAFactoryHome.getFactory().getDocumentosImprimirByMatriculaCDLectivoId(docImp.getCdLectivo(),
+                getSessionMatricula().getCdMatricula(), docImp.getId()) != null;
 
         if (isJoinedDocumentExists()) {
             SIAFactoryHome.getFactory().updateFinalDocument(docImp);

@@ -258,12 +258,15 @@ public class FinalizarInscricaoTest {
 	}
 
 	@Test
-	public void saveAndSendPdfToResponseStoresTheFileAsTheReEnrolmentsJoinedDocument() throws Exception {
+	public void saveAndSendPdfToResponseStoresTheFileAsTheReEnrolmentsJoinedDocumentOnce() throws Exception {
 		sql("UPDATE SIA.T_MATRICULAS SET REINSCRICAO = 'S'");
 		Path ficheiro = Files.write(Paths.get("target", "anexo.pdf"), "%PDF-anexo".getBytes());
 		FinalizarInscricao page = pagina(new FinalizarInscricao(), new DIFSession(), ARGS);
 		assertTrue(page.init());
 		page.saveAndSendPdfToResponse(ficheiro.toString());
+		Files.write(ficheiro, "%PDF-outro".getBytes());
+		page.saveAndSendPdfToResponse(ficheiro.toString());
+		assertEquals(1, Integer.parseInt(valor("SELECT COUNT(*) FROM SIA.T_DOCUMENTOS_IMPRIMIR")));
 		assertArrayEquals(Files.readAllBytes(ficheiro), SIAFactoryHome.getFactory().getDocumentosImprimirByMatriculaCDLectivoId("202425", 1001L,
 				FinalizarInscricao.JOINED_REINSC_ID).getDocumento().readAllBytes());
 		assertEquals("P 0 0", valor(COUNTS));
