@@ -57,6 +57,9 @@ public class FinalizarInscricaoTest {
 	private static final String DIVIDA = "INSERT INTO CXA.T_CONTA_CORRENTE VALUES (900, 5, 7001);"
 			+ " INSERT INTO CXA.T_ITEMS_CONTA VALUES (900, 1, '202425', 10, 1, 'Propina', DATE '2024-10-31', 100, NULL, NULL, NULL, '123456789', NULL);";
 
+	/** An unpaid item with no due date, before the overdue one: it is not overdue. */
+	private static final String SEM_VENCIMENTO = "INSERT INTO CXA.T_ITEMS_CONTA VALUES (900, 2, '202425', 5, 1, 'Seguro', NULL, 20, NULL, NULL, NULL, NULL, NULL);";
+
 	private static final String SEM_TURMA = "UPDATE SIA.T_INSCRI SET CD_TURMA_T = NULL WHERE CD_DISCIP = 1002;";
 
 	/** Institution 1's timetable in 2024/25: Monday 10:00 and 10:30, unit 1001 class T1 over both in period 1. */
@@ -78,6 +81,7 @@ public class FinalizarInscricaoTest {
 
 	@After
 	public void deleteRows() throws SQLException {
+		ajax(new DIFSession()); // fetches a finished process a page read as it started, so that the next test starts its own
 		sql(DELETES);
 	}
 
@@ -125,6 +129,15 @@ public class FinalizarInscricaoTest {
 		page.validator();
 		assertTrue(page.run());
 		return page;
+	}
+
+	/** Runs the page while a transaction holds the enrolment's row: the process it starts cannot finalize before the request reports. */
+	private static TaskContext emCurso(DIFSession session) throws Exception {
+		try (Connection conn = SigesNetDataUtil.getSigesConnection(); Statement st = conn.createStatement()) {
+			conn.setAutoCommit(false);
+			st.executeUpdate("UPDATE SIA.T_MATRICULAS SET CD_ESTADO = CD_ESTADO");
+			return run(session, ARGS).getContext();
+		}
 	}
 
 	/** Runs the page again on the session until the finalize process has finished (5 s at most). */
@@ -175,7 +188,7 @@ public class FinalizarInscricaoTest {
 	@Test
 	public void finalizeStartsTheProcessThenFinalizesStoresTheReceiptAndGoesToStage11() throws Exception {
 		DIFSession session = new DIFSession();
-		TaskContext context = run(session, ARGS).getContext();
+		TaskContext context = emCurso(session);
 		assertTrue(xml(context, "ISS", "status").matches("QUEUED|EXECUTING"));
 		assertFalse(xml(context, "ISS", "refresh").isEmpty());
 		context = termina(session, ARGS);
@@ -186,7 +199,7 @@ public class FinalizarInscricaoTest {
 
 	@Test
 	public void aDebtAndAUnitWithoutClassAreListedAndTheReceiptGeneratedWhenAsked() throws Exception {
-		sql(DIVIDA + SEM_TURMA);
+		sql(DIVIDA + SEM_VENCIMENTO + SEM_TURMA);
 		TaskContext context = termina(new DIFSession(), ARGS + " GERAR_COMPROVATIVO=true");
 		assertEquals("[Existem dívidas por regularizar, A unidade curricular Programação (1002) não tem turma]", mensagens(context).toString());
 		assertEquals("2|S|S|S|S", respostas(context, "messageTotal", "linkTurmas", "problemaTurmas", "problemaDividas", "comprovativoGerado"));
@@ -208,7 +221,7 @@ public class FinalizarInscricaoTest {
 		FinalizarInscricao page = ajax(session);
 		assertEquals("EXECUTING", xml(page.getContext(), "ISS", "status"));
 		assertFalse(page.getIssFinalizacao().existsRequest(page.obtemAlunoFinalizeProcessId()));
-		run(session, ARGS);
+		emCurso(session);
 		for (int i = 0; i < 50 && !"FINISHED".equals(xml((page = ajax(session)).getContext(), "ISS", "status")); i++)
 			Thread.sleep(100);
 		assertEquals("FINISHED", xml(page.getContext(), "ISS", "status"));

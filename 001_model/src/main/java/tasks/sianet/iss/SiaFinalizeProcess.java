@@ -76,7 +76,7 @@ public class SiaFinalizeProcess extends ISSProcess {
 		String hoje = LocalDate.now().toString();
 		for (ItemContaCorrenteData ano : cxa.findPropinasDividaGroupByAno(cdConta)) {
 			for (ItemContaCorrenteData item : cxa.findPropinasByContaAnoLectivo(cdConta, ano.getAnoLectivo().replace("-", ""), cxa.getNewOrderByClause(0))) {
-				if ("N".equals(item.getPago()) && hoje.compareTo(item.getDataVencimentoFormato3()) > 0) {
+				if ("N".equals(item.getPago()) && item.getDataVencimentoFormato3() != null && hoje.compareTo(item.getDataVencimentoFormato3()) > 0) {
 					return true;
 				}
 			}
