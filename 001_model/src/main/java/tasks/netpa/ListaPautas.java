@@ -15,10 +15,13 @@ import tasks.netpa.BaseLoigc.ListaPautasLogic;
 /**
  * The grade sheets page: the grade sheet the filter names, in the order and page of discOrderBy, as
  * {@code <Pautas count="total"><L CdCurso CdAluno CdAlunoForm CdNrAvalia CdDtAvalia/>...</Pautas>}.
+ * With no season chosen (showEpoca), each L also carries its season: CdGruAva CdAvalia CdGruAvaForm.
  */
 public class ListaPautas extends ListaPautasLogic {
 
 	private static final String[] ATTRIBUTES = { "CdCurso", "CdAluno", "CdAlunoForm", "CdNrAvalia", "CdDtAvalia" };
+
+	private static final String[] EPOCA = { "CdGruAva", "CdAvalia", "CdGruAvaForm" };
 
 	@Override
 	public void getPautas() {
@@ -37,6 +40,12 @@ public class ListaPautas extends ListaPautasLogic {
 				String[] values = { pauta.getCdCurso(), pauta.getCdAluno(), pauta.getCdAlunoForm(), pauta.getCdNrAvalia(), pauta.getCdDtAvalia() };
 				for (int i = 0; i < ATTRIBUTES.length; i++) {
 					line.setAttribute(ATTRIBUTES[i], values[i] != null ? values[i] : "");
+				}
+				if (showEpoca()) {
+					String[] epoca = { pauta.getCdGruAva(), pauta.getCdAvalia(), pauta.getCdGruAvaForm() };
+					for (int i = 0; i < EPOCA.length; i++) {
+						line.setAttribute(EPOCA[i], epoca[i] != null ? epoca[i] : "");
+					}
 				}
 				pautas.appendChild(line);
 			}

@@ -108,7 +108,13 @@ public class ListaPautasTest {
 
 	@Test
 	public void classSingleClassAndCourseNarrowTheSheet() throws TaskException {
-		assertEquals("2: 7002 5 Bruno 9 2024-01-21, 7002 5 Bruno 12 2024-02-10,", pautas(run(new DIFSession(), SHEET + "cdTurma=T2")));
+		TaskContext turma = run(new DIFSession(), SHEET + "cdTurma=T2");
+		assertEquals("2: 7002 5 Bruno 9 2024-01-21, 7002 5 Bruno 12 2024-02-10,", pautas(turma));
+		String[] epocas = { "1 1 Normal", "1 2 Recurso" };
+		for (int i = 0; i < epocas.length; i++) {
+			Element l = (Element) element(turma, "Pautas").getElementsByTagName("L").item(i);
+			assertEquals(epocas[i], l.getAttribute("CdGruAva") + " " + l.getAttribute("CdAvalia") + " " + l.getAttribute("CdGruAvaForm"));
+		}
 		assertEquals("2: 7001 5 Ana 14 2024-01-20, 7003 6 Carla 17 2024-01-22,", pautas(run(new DIFSession(), SHEET + "turmaUnica=EI1")));
 		TaskContext context = run(new DIFSession(), SHEET + "cdCurso=6");
 		assertEquals("1: 7003 6 Carla 17 2024-01-22,", pautas(context));

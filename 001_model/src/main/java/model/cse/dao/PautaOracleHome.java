@@ -14,7 +14,8 @@ import util.sql.OrderByClause;
 public class PautaOracleHome extends SigesNetHome {
 
 	private static final String Q_FIND_PAUTA =
-		" select a.CD_CURSO as CdCurso, a.CD_ALUNO as CdAluno, al.NM_ALUNO as CdAlunoForm, a.NR_AVALIA as CdNrAvalia, to_char(a.DT_AVALIA, 'YYYY-MM-DD') as CdDtAvalia " +
+		" select a.CD_CURSO as CdCurso, a.CD_ALUNO as CdAluno, al.NM_ALUNO as CdAlunoForm, a.NR_AVALIA as CdNrAvalia, to_char(a.DT_AVALIA, 'YYYY-MM-DD') as CdDtAvalia, " +
+		" a.CD_GRU_AVA as CdGruAva, a.CD_AVALIA as CdAvalia, cse.p_manu_cse.devolve_ds_avalia_ava(a.CD_GRU_AVA, a.CD_AVALIA) as CdGruAvaForm " +
 		" from avaluno a, CSE.T_ALUNOS al " +
 		" where al.CD_CURSO = a.CD_CURSO and al.CD_ALUNO = a.CD_ALUNO " +
 		" and a.CD_DISCIP = ? and a.CD_LECTIVO = ? ";
