@@ -111,11 +111,6 @@ public class BaseBusinessLogicInstituicaoSumariosTest {
 	}
 
 	@Test
-	public void loadSalasDisponivesLeavesOutARoomTakenForPartOfTheSpan() throws Exception {
-		assertEquals("-1 Seleccione, S2 Anfiteatro, ", salas("04-03-2024", 630, 60, 1));
-	}
-
-	@Test
 	public void getInitDateFormatedWritesTheLongPortugueseDateWithTheStageWords() throws Exception {
 		BaseBusinessLogicInstituicaoSumarios task = task(new DIFSession(), "cd_docente=501", "iniDateValue=04-03-2024");
 		task.getContext().getStageMessages().put("DIA", "dia");
@@ -137,6 +132,7 @@ public class BaseBusinessLogicInstituicaoSumariosTest {
 	@Test
 	public void roomsFreeOnlyWhenNoOccupationOfThatDayOverlapsTheWholeSpan() throws Exception {
 		assertEquals("-1 Seleccione, S2 Anfiteatro, ", salas("04-03-2024", 570, 150, 1));
+		assertEquals("-1 Seleccione, S2 Anfiteatro, ", salas("04-03-2024", 630, 60, 1));
 		assertEquals("-1 Seleccione, S2 Anfiteatro, S1 Sala 1, ", salas("04-03-2024", 690, 30, 1));
 		assertEquals("-1 Seleccione, S2 Anfiteatro, S1 Sala 1, ", salas("12-03-2024", 600, 60, 1));
 		assertEquals("-1 Seleccione, S1 Sala 1, ", salas("13-03-2024", 510, 60, 1));
