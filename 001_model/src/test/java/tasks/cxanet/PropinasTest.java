@@ -3,6 +3,7 @@ package tasks.cxanet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tasks.sianet.FinalizarInscricaoTest.pagina;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -51,19 +52,9 @@ public class PropinasTest {
 
 	/** Runs the page as the host does (context, init, validator, run) with "user:name=value group:n name=value ...". */
 	private static TaskContext run(DIFSession session, String args) throws TaskException {
-		TaskContext context = new TaskContext(session);
+		Propinas page = pagina(new Propinas(), session, args);
+		TaskContext context = page.getContext();
 		context.getStageMessages().put("planoPagamentos", "Plano");
-		for (String arg : args.trim().split(" +")) {
-			String[] nameValue = arg.replaceFirst("^(user|group):", "").split("=", 2);
-			if (arg.startsWith("user:"))
-				context.getDIFUser().setUserDetail(nameValue[0], nameValue[1]);
-			else if (arg.startsWith("group:"))
-				context.getDIFUser().addGroup(Short.valueOf(nameValue[0]));
-			else
-				context.getDIFRequest().setAttribute(nameValue[0], nameValue[1]);
-		}
-		Propinas page = new Propinas();
-		page.setContext(context);
 		assertTrue(page.init());
 		page.validator();
 		assertTrue(page.run());

@@ -107,7 +107,7 @@ public class FinalizarInscricaoTest {
 	}
 
 	/** The page on a context the host builds from "user:name=value group:n name=value ..." on the session. */
-	static <P extends DIFBusinessLogic> P pagina(P page, DIFSession session, String args) {
+	public static <P extends DIFBusinessLogic> P pagina(P page, DIFSession session, String args) {
 		TaskContext context = new TaskContext(session);
 		for (String arg : args.trim().split(" +")) {
 			String[] nameValue = arg.replaceFirst("^(user|group):", "").split("=", 2);
