@@ -42,9 +42,8 @@ public class ListaPautas extends ListaPautasLogic {
 					line.setAttribute(ATTRIBUTES[i], values[i] != null ? values[i] : "");
 				}
 				if (showEpoca()) {
-					String[] epoca = { pauta.getCdGruAva(), pauta.getCdAvalia(), pauta.getCdGruAvaForm() };
-					for (int i = 0; i < EPOCA.length; i++) {
-						line.setAttribute(EPOCA[i], epoca[i] != null ? epoca[i] : "");
+					for (String name : EPOCA) {
+						line.setAttribute(name, pauta.get(name) != null ? pauta.get(name) : "");
 					}
 				}
 				pautas.appendChild(line);

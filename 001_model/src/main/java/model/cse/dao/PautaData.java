@@ -13,10 +13,4 @@ public class PautaData extends SigesNetData {
 	public String getCdNrAvalia() { return get("CdNrAvalia"); }
 
 	public String getCdDtAvalia() { return get("CdDtAvalia"); }
-
-	public String getCdGruAva() { return get("CdGruAva"); }
-
-	public String getCdAvalia() { return get("CdAvalia"); }
-
-	public String getCdGruAvaForm() { return get("CdGruAvaForm"); }
 }
