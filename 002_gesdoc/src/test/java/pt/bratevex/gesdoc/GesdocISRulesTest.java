@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +78,15 @@ public class GesdocISRulesTest {
 						+ "aux.email=Email: ana.sousa@example.pt\naux.idRequerimento=Id Requerimento: 1\naux.codeRequerimento=Código Requerimento: 12\n"
 						+ "aux.descRequerimento=Descrição Requerimento: Anulação de matrícula\naux.idComprovativo=Id Comprovativo: 900\n"
 						+ "aux.descDocumento=Descrição Documento: Comprovativo Requerimento\n");
+	}
+
+	@Test
+	public void notasEAlteracoesSemFuncionarioSeguemComOCampoVazio() throws Exception {
+		String linhas = Files.readString(Path.of("example/requerimento.txt")).replaceAll(" \\| funcionarios(ByCdFuncionario)?=@secretaria", "");
+		siges = SIGESDirectory.read(new StringReader(linhas));
+		assertResultado(FlowActionResults.SUCCESS, null, null, envia("req1"));
+		assertContem(Files.readString(servidor.resolve("Requerimentos/documento_1_900.xml")), "<var48_2>Recebido</var48_2>\n  <var48_3></var48_3>",
+				"<var49_11>Em análise</var49_11>\n  <var49_12></var49_12>");
 	}
 
 	@Test
