@@ -152,11 +152,11 @@ public class Propinas
           RuleResult<TableLectivo> tb = CSERules.getInstance(siges).getAnoLectivoActual();
           if (tb.getResult() != null) {
             tbLetivo = tb.getResult();
-            defaultValue = SIGESStoredProcedures.getAnoLectivoDescription(tb.getResult().getCodeLectivo());
+            defaultValue = tb.getResult().getCodeLectivo();
             dataElem = dom.createElement("L");
             module.appendChild(dataElem);
             dataElem.setAttribute("anoLectivo", tbLetivo.getCodeLectivo());
-            dataElem.setAttribute("anoLectivoDs", defaultValue);
+            dataElem.setAttribute("anoLectivoDs", SIGESStoredProcedures.getAnoLectivoDescription(defaultValue));
           }
         }
         catch (Exception e) {
@@ -236,19 +236,15 @@ public class Propinas
       modalidade = null;
       if (item.getModalidade() != null) {
 
-        if (modalidades.get(item.getModalidade()) == null) {
+        if (modalidades.get(item.getProduto() + "-" + item.getModalidade()) == null) {
           modalidade = CXAFactoryHome.getFactory().getModalidade(anoLectivo, Integer.valueOf(getCurso().getCdTabPre()), Integer.valueOf(item.getProduto()), Integer.valueOf(item.getModalidade()),
           Integer.valueOf(item.getNumItem()));
-          modalidades.put(item.getModalidade(), modalidade);
+          modalidades.put(item.getProduto() + "-" + item.getModalidade(), modalidade);
         }
         else {
-          modalidade = modalidades.get(item.getModalidade());
+          modalidade = modalidades.get(item.getProduto() + "-" + item.getModalidade());
         }
 
-      }
-
-      if (item.getPago().equals("S")) {
-        itemPago = true;
       }
 
       if (i == 0) {
@@ -256,13 +252,17 @@ public class Propinas
       }
 
       if (!item.getProduto().equals(produto)) {
-        if (itemAnterior != null && modalidadeAnterior != null) {
+        if (itemAnterior != null) {
           valorTotalFinal = convertTotal();
           buildModalidadeUnicaRow(datatable, itemAnterior, modalidadeAnterior, itemPago, valorTotalFinal, getContext());
           datatable.addSeparator2(item.getItemConta(), item.getDsPropina());
           itemPago = false;
           valorTotal = new BigDecimal(0);
         }
+      }
+
+      if (item.getPago().equals("S")) {
+        itemPago = true;
       }
 
       datatable.startRow(item.getItemConta());
@@ -443,6 +443,7 @@ public class Propinas
       }
       catch (Exception e) {
         DIFLogger.getLogger().info(e);
+        throw e;
       }
     }
 
@@ -502,6 +503,8 @@ public class Propinas
     }
     catch (Exception e1) {
       e1.printStackTrace();
+      getContext().getDIFTrace().doTrace(e1.getLocalizedMessage(), 0);
+      return false;
     }
 
     Document dom = getContext().getXMLDocument();

@@ -119,6 +119,20 @@ public class PropinasTest {
 	}
 
 	@Test
+	public void eachFeeClosesWithItsOwnTotalAndPaidFlag() throws TaskException, SQLException {
+		List<String> lines = propinas(run(new DIFSession(), STUDENT + FORM + "Propinas_FORM_descricao=desc Propinas_FORM_IND_descricao=1"));
+		assertTrue(lines.get(4).contains("refMB=<b>${TOTPAGSEM} :</b> | valor=[25,00 EUR]"));
+		assertEquals("separator 2: Propina", lines.get(6));
+		assertTrue(lines.get(10).contains("valor=[300,00 EUR]"));
+		try (Connection conn = SigesNetDataUtil.getSigesConnection(); Statement st = conn.createStatement()) {
+			st.execute("UPDATE CXA.T_ITEMS_CONTA SET VL_PAGO = CASE ITEM_CONTA WHEN 3 THEN 25 END");
+		}
+		lines = propinas(run(new DIFSession(), STUDENT));
+		assertTrue(lines.get(5).contains("itemPago=N | info= |"));
+		assertTrue(lines.get(8).contains("itemPago=S | info=[info] | descricao=Seguro"));
+	}
+
+	@Test
 	public void orderingAndPagingComeFromTheFormFields() throws TaskException {
 		assertEquals(Arrays.asList("3", "2", "1"), items(run(new DIFSession(), STUDENT + FORM + "Propinas_FORM_descricao=desc Propinas_FORM_IND_descricao=1")));
 		String byDate = STUDENT + FORM + "Propinas_FORM_dataVencimento=desc Propinas_FORM_IND_dataVencimento=1 MAX_NUM_ROWS=2 Propinas_pageCounter=";
