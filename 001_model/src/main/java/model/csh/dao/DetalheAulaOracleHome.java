@@ -940,7 +940,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaCodigosInstituicao(instituicoes) + ")) ");
 			}
 		} else {
-			query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");
+			query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");
 		}
 		return (ArrayList<DetalheAulaData>) processQueryHorario("A", codInstituicao, anoLectivo, dtInicial, dtFinal, query, codCurso.toString(), codAluno.toString(), null, idioma);
 	}
@@ -1063,7 +1063,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaCodigos(instituicoes) + ")) ");
 			}
 		} else {
-			query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");
+			query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");
 		}
 
 		if (validarSumario) {
@@ -1366,7 +1366,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
                 query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaInstituicoes(instituicoes) + ")) ");
             }
         } else {
-            query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");
+            query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");
         }
 
         query += " ORDER BY HoraInicio,DiaSemana ";
@@ -1404,7 +1404,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
                     query = query.replace("#INSTITUICAO#", " AND (C.CD_INSTITUICAO IN (" + listaInstituicoes(instituicoes) + ")) ");
                 }
             } else {
-                query = query.replace("#INSTITUICAO#", " AND C.CD_INSTITUICAO = ? ");
+                query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND C.CD_INSTITUICAO = ? " : "");
             }
 
             if (codDocente != null) {
@@ -3075,7 +3075,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			 */
 			if (CSHHorariosConfiguration.getInstance().getMostraAlocacoesNosHorarios()){
 				prepStat.setString(pos++, idioma.toUpperCase());
-				prepStat.setString(pos++, idioma.toUpperCase());
+				prepStat.setString(pos++, "PT");
 				prepStat.setString(pos++, idioma.toUpperCase());
 			    if (codInstituicao != null)
 			      prepStat.setInt(pos++, codInstituicao.intValue());

@@ -95,7 +95,7 @@ public class DetalheHorarioRefOracleHome extends DetalheHorarioRefHome {
 				 else
 					 query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN ("+instituicoes+")) ");
 			 }else{
-				 query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");	 
+				 query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");	 
 			 }
 			 		 
 			 if(periodoId != null)
@@ -156,7 +156,7 @@ public class DetalheHorarioRefOracleHome extends DetalheHorarioRefHome {
 				 else
 					 query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN ("+instituicoes+")) ");
 			 }else{
-				 query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");	 
+				 query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");	 
 			 }
 			
 			prepStat = conn.prepareStatement(query);
@@ -235,7 +235,7 @@ public class DetalheHorarioRefOracleHome extends DetalheHorarioRefHome {
 				 else
 					 query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN ("+instituicoes+")) ");
 			 }else{
-				 query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");	 
+				 query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");	 
 			 }
 			
 			prepStat = conn.prepareStatement(query);			
@@ -285,7 +285,7 @@ public class DetalheHorarioRefOracleHome extends DetalheHorarioRefHome {
 				 else
 					 query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN ("+instituicoes+")) ");
 			 }else{
-				 query = query.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");	 
+				 query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");	 
 			 }			
 			prepStat = conn.prepareStatement(query);
 						
@@ -326,7 +326,7 @@ public class DetalheHorarioRefOracleHome extends DetalheHorarioRefHome {
 				 else
 					 sql = sql.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN ("+instituicoes+")) ");
 			 }else{
-				 sql = sql.replace("#INSTITUICAO#", " AND CH.CD_INSTITUICAO = ? ");	 
+				 sql = sql.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");	 
 			 }
 			 	
 			// Without a configured institution, restrict to the institution of the course

@@ -77,6 +77,7 @@ public class DetalheAulaOracleHomeTest {
 	@Test
 	public void horariosSoNasInstituicoesPedidas() throws Exception {
 		assertEquals(0, home.findByDocente(1, "202324", 200, "01-03-2024", "31-03-2024", false, "pt", false, null, null).size());
+		assertEquals(1, home.findByDocente(null, "202324", 200, "01-03-2024", "31-03-2024", false, "pt", false, null, null).size());
 		assertEquals("05-03-2024 540 Química Orgânica Avançada T1 [Química Orgânica Avançada||T1||Sala 1];",
 				aulas(home.findByDocente(null, "202324", 200, "01-03-2024", "31-03-2024", false, "pt", true, "1, 2", null)));
 		assertEquals(1, home.findByAluno(null, "202324", 5, 7001L, "01-03-2024", "05-03-2024", "pt", true, "1", null).size());

@@ -43,6 +43,7 @@ public class DetalheHorarioRefOracleHomeTest {
 				+ aula.getDescPeriodo() + "|" + aula.getDescTipoAula() + "|" + aula.get("TipoTurma") + "|" + aula.getDescricaoAula() + "|" + aula.get("AbrevDiscip")
 				+ "|" + aula.getTotalCelulas() + "|" + aula.getCdCor());
 		assertEquals("2/600 Mathematics T1;", celulas(home.findByAluno(1, "202324", 5, 7001L, "2", "en", false, null)));
+		assertEquals(celulas(aulas), celulas(home.findByAluno(null, "202324", 5, 7001L, null, "pt", false, null)));
 		assertEquals("MAT", home.findByAluno(1, "202324", 5, 7001L, "2", "en", false, null).get(0).get("AbrevDiscip"));
 	}
 
