@@ -297,6 +297,7 @@ public class InformacoesDisciplina implements InformacoesLogic {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			context.putResponse("fucAvailable", "N");
 			return "N";
 		} else {
 			context.putResponse("fucAvailable", "N");
@@ -358,7 +359,7 @@ public class InformacoesDisciplina implements InformacoesLogic {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			objTrace.doTrace("...." + e.getCause().getMessage());
+			objTrace.doTrace("...." + (e.getCause() != null ? e.getCause() : e).getMessage());
 			result = false;
 		}
 

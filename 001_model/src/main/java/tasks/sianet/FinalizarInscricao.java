@@ -518,6 +518,7 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
                                 session.getTransaction().rollback();
                             }
                             e.printStackTrace();
+                            erros = "Erro a gerar documetos para gestão documental";
                         }
 
                     }
@@ -942,9 +943,9 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
 
                     if (isToGerarComprovativo()) {
                         // Gera o conprovativo
-                        gerarComprovativo();
-
-                        getContext().putResponse("comprovativoGerado", "S");
+                        if (gerarComprovativo() == null) {
+                            getContext().putResponse("comprovativoGerado", "S");
+                        }
                     }
 
                 }
@@ -967,10 +968,12 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
             fin = new FileInputStream(f);
         }
 
-        saveDocumentInBD(fin);
-
-        if (fin != null) {
-            fin.close();
+        try {
+            saveDocumentInBD(fin);
+        } finally {
+            if (fin != null) {
+                fin.close();
+            }
         }
     }
 

@@ -245,6 +245,7 @@ public abstract class ListaPautasLogic extends DIFBusinessLogic {
                 e.printStackTrace();
             }
 
+            super.getContext().putResponse("fucAvailable", "N");
             return "N";
         } else
             super.getContext().putResponse("fucAvailable", "N");

@@ -64,7 +64,7 @@ public class BaseBusinessLogicInstituicaoSumarios extends DIFBusinessLogic {
 
   protected static final String LIST_ELEM = "L";
 
-  private static SelectInputValues instituicoes = null;
+  private SelectInputValues instituicoes = null;
 
   protected Integer campoReferencia = null;
 
@@ -294,6 +294,7 @@ public class BaseBusinessLogicInstituicaoSumarios extends DIFBusinessLogic {
       catch (Exception e) {
         e.printStackTrace();
       }
+      super.getContext().putResponse("fucAvailable", "N");
       return "N";
     }
     super.getContext().putResponse("fucAvailable", "N");
@@ -531,6 +532,8 @@ public class BaseBusinessLogicInstituicaoSumarios extends DIFBusinessLogic {
 
   private void putInstituicoes() {
 
+    if (this.getInstituicao() == null)
+      return;
     getContext().putResponse("instituicaoSel", this.getInstituicao().getCdInstituic());
     getContext().putResponse("instituicaoDesc", this.getInstituicao().getDsInstituic());
   }
