@@ -127,7 +127,7 @@ public class EpocaAvaliacaoOracleHome extends EpocaAvaliacaoHome {
 			prepStat.setInt(2, cdAvalia);
 			ResultSet resSet = prepStat.executeQuery();
 			if (resSet.next()) {
-				res = (EpocaAvaliacaoData) curRowData(resSet, DATA_OBJECT_CLASS);
+				res = curRowData(resSet, DATA_OBJECT_CLASS);
 			}
 		} finally {
 			try {

@@ -937,44 +937,12 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			if (codInstituicao != null) {
 				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO = ?) ");
 			} else {
-				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaCodigosInstituicao(instituicoes) + ")) ");
+				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaInstituicoes(instituicoes) + ")) ");
 			}
 		} else {
 			query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");
 		}
-		return (ArrayList<DetalheAulaData>) processQueryHorario("A", codInstituicao, anoLectivo, dtInicial, dtFinal, query, codCurso.toString(), codAluno.toString(), null, idioma);
-	}
-
-	private static String listaCodigosInstituicao(String codigos) throws SQLException {
-		if (codigos == null) {
-			return null;
-		}
-		StringBuilder lista = new StringBuilder();
-		for (String codigo : codigos.split(",")) {
-			try {
-				Integer valor = Integer.valueOf(codigo.trim());
-				if (lista.length() > 0) {
-					lista.append(",");
-				}
-				lista.append(valor);
-			} catch (NumberFormatException e) {
-				throw new SQLException("Invalid institution code: " + codigo);
-			}
-		}
-		return lista.toString();
-	}
-
-
-	private static String listaCodigos(String valores) {
-		if (valores == null)
-			return null;
-		StringBuilder sb = new StringBuilder();
-		for (String valor : valores.split(",")) {
-			if (sb.length() > 0)
-				sb.append(",");
-			sb.append(Long.parseLong(valor.trim()));
-		}
-		return sb.toString();
+		return processQueryHorario("A", codInstituicao, anoLectivo, dtInicial, dtFinal, query, codCurso.toString(), codAluno.toString(), null, idioma);
 	}
 
 	@Override
@@ -1060,7 +1028,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			if (codInstituicao != null) {
 				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO = ?) ");
 			} else {
-				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaCodigos(instituicoes) + ")) ");
+				query = query.replace("#INSTITUICAO#", " AND (CH.CD_INSTITUICAO IN (" + listaInstituicoes(instituicoes) + ")) ");
 			}
 		} else {
 			query = query.replace("#INSTITUICAO#", codInstituicao != null ? " AND CH.CD_INSTITUICAO = ? " : "");
@@ -1427,7 +1395,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 
             ResultSet resSet = prepStat.executeQuery();
             if (resSet.next()) {
-                result = (DetalheAulaData) curRowData(resSet, DATA_OBJECT_CLASS);
+                result = curRowData(resSet, DATA_OBJECT_CLASS);
             }
         } finally {
             try {
@@ -1529,7 +1497,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			}
 			ResultSet resSet = prepStat.executeQuery();
 			if (resSet.next()) {
-				res = (DetalheAulaData)this.curRowData(resSet, DATA_OBJECT_CLASS);
+				res = this.curRowData(resSet, DATA_OBJECT_CLASS);
 			}
 		} finally {
 			try {
@@ -1571,7 +1539,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			prepStat.setInt(4, nrDetalhe);
 			ResultSet resSet = prepStat.executeQuery();
 			if (resSet.next()) {
-				res = (DetalheAulaData)this.curRowData(resSet, DATA_OBJECT_CLASS);
+				res = this.curRowData(resSet, DATA_OBJECT_CLASS);
 			}
 		} finally {
 			try {
@@ -1630,7 +1598,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 			
 			ResultSet resSet = prepStat.executeQuery();
 			if (resSet.next()) {
-				res = (DetalheAulaData)this.curRowData(resSet, DATA_OBJECT_CLASS);
+				res = this.curRowData(resSet, DATA_OBJECT_CLASS);
 			}
 		} finally {
 			try {
@@ -1829,7 +1797,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 						sumData.setNumeroAlunos(resSet.getString("NumeroAlunos"));
 						staData.setDsStatusSumario(resSet.getString("DsStatusSumario"));
 						staData.setCdPublica(resSet.getString("CdPublica"));
-						DetalheAulaData dAulaData = (DetalheAulaData)this.curRowData(resSet, DATA_OBJECT_CLASS);
+						DetalheAulaData dAulaData = this.curRowData(resSet, DATA_OBJECT_CLASS);
 						dAulaData.setConfHorarioData(confData);
 						dAulaData.setSumAulasData(sumData);
 						dAulaData.setStatuSumData(staData);
@@ -2123,8 +2091,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 				        staData.setDsStatusSumario(resSet.getString("DsStatusSumario"));
 				        staData.setCdPublica(resSet.getString("CdPublica"));
 				        
-				        DetalheAulaData dAulaData = (DetalheAulaData)
-				                curRowData(resSet, DATA_OBJECT_CLASS);
+				        DetalheAulaData dAulaData = curRowData(resSet, DATA_OBJECT_CLASS);
 
 				        staData.inicializeAllBlank();
 		                sumData.inicializeAllBlank();
@@ -2359,7 +2326,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 	
 				} else {
 					while (!resSet.isAfterLast()) {
-						DetalheAulaData daData = (DetalheAulaData) curRowData(resSet, DATA_OBJECT_CLASS);
+						DetalheAulaData daData = curRowData(resSet, DATA_OBJECT_CLASS);
 						ConfiguracaoHorarioData chData = new ConfiguracaoHorarioData();
 						chData.setHoraInicio(resSet.getString("HoraInicio"));
 						chData.setDuracaoCelula(resSet.getString("DuracaoCelula"));
@@ -2893,7 +2860,7 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 					confData.setDuracaoCelula(resSet.getString("DuracaoCelula"));
 					confData.setHoraInicio(resSet.getString("HoraInicio"));
 					
-                    DetalheAulaData dAulaData = (DetalheAulaData) curRowData(resSet, DATA_OBJECT_CLASS);
+                    DetalheAulaData dAulaData = curRowData(resSet, DATA_OBJECT_CLASS);
                     dAulaData.setConfHorarioData(confData);
                     res.add(dAulaData);
                     resSet.next();
