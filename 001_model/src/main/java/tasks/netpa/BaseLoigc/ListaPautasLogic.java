@@ -332,12 +332,12 @@ public abstract class ListaPautasLogic extends DIFBusinessLogic {
                 setCodDocente(null);
             }
 
-            setCodDiscip((String) (String) request.getAttribute("cdDiscip"));
-            setCodDiscipDesig((String) (String) request.getAttribute("cdDiscipDesig"));
-            setCodLectivo((String) (String) request.getAttribute("cdLectivo"));
-            setCodLectivoDesig((String) (String) request.getAttribute("cdLectivoDesig"));
-            setCodDuracao((String) (String) request.getAttribute("cdDuracao"));
-            setCodDuracaoDesig((String) (String) request.getAttribute("cdDuracaoDesig"));
+            setCodDiscip((String) request.getAttribute("cdDiscip"));
+            setCodDiscipDesig((String) request.getAttribute("cdDiscipDesig"));
+            setCodLectivo((String) request.getAttribute("cdLectivo"));
+            setCodLectivoDesig((String) request.getAttribute("cdLectivoDesig"));
+            setCodDuracao((String) request.getAttribute("cdDuracao"));
+            setCodDuracaoDesig((String) request.getAttribute("cdDuracaoDesig"));
 
             setTurma((String) request.getAttribute("cdTurma"));
             setTurmaDesig(getTurma());
