@@ -274,18 +274,18 @@ public class InformacoesDisciplina implements InformacoesLogic {
 		if (fucRegistered) {
 			try {
 				
-				Long codeCursoStr = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.UC.name()) || getCodCurso() == null ?  null : Long.valueOf(getCodCurso().intValue()) ;
-				Long codePlanoStr = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.RAMO.name()) && getCodPlano() != null ?  Long.valueOf(getCodPlano().intValue()) : null;
-				Long codeRamoStr = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.RAMO.name()) && getCodRamo() != null ? Long.valueOf(getCodRamo().intValue()) : null;
+				Long codeCurso = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.UC.name()) || getCodCurso() == null ?  null : Long.valueOf(getCodCurso().intValue()) ;
+				Long codePlano = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.RAMO.name()) && getCodPlano() != null ?  Long.valueOf(getCodPlano().intValue()) : null;
+				Long codeRamo = FUCConfiguration.getInstance().getCriarFUCsPor().equalsIgnoreCase(FUCConfiguration.TiposCriacaoFUC.RAMO.name()) && getCodRamo() != null ? Long.valueOf(getCodRamo().intValue()) : null;
 				
-				if (this.getFichaRules().isFUCPublicada(cdDiscip, instituicao!=null && !"".equals(instituicao) ? new Long(instituicao) : null, cdLectivo, codeCursoStr, codePlanoStr, codeRamoStr)) {
+				if (this.getFichaRules().isFUCPublicada(cdDiscip, instituicao!=null && !"".equals(instituicao) ? new Long(instituicao) : null, cdLectivo, codeCurso, codePlano, codeRamo)) {
 					context.putResponse("fucAvailable", "S");
 					context.putResponse("fuccdLectivo", cdLectivo);
 					context.putResponse("fuccdDiscip", cdDiscip.toString());
 					context.putResponse("fuccdInstituicao", instituicao);
-					context.putResponse("fuccdCurso", codeCursoStr + "");
-					context.putResponse("fuccdPlano", codePlanoStr + "");
-					context.putResponse("fuccdRamo", codeRamoStr + "");
+					context.putResponse("fuccdCurso", codeCurso + "");
+					context.putResponse("fuccdPlano", codePlano + "");
+					context.putResponse("fuccdRamo", codeRamo + "");
 					return "S";
 				} else {
 					context.putResponse("fucAvailable", "N");
