@@ -51,6 +51,7 @@ import tasks.DIFRequest;
 import tasks.DIFSession;
 import tasks.DIFTrace;
 import tasks.DIFUser;
+import tasks.SigesNetGroupConstants;
 import tasks.TaskContext;
 import tasks.taglibs.transferobjects.datatable.Datatable;
 import tasks.taskexceptions.ContaCorrenteException;
@@ -202,7 +203,7 @@ public class Propinas
       }
     }
 
-    // Verifica se o aluno tem conta corrente, caso n√£o tenha saltar o passo.
+    // Verifica se o aluno tem conta corrente, caso não tenha saltar o passo.
     if (naoTemContaCorrente) {
       propinas = new ArrayList<ItemContaCorrenteData>();
       resultCount = 0;
@@ -434,7 +435,7 @@ public class Propinas
     this.moeda = moeda;
   }
 
-  public PlanoPagamentosRules getPlanoPagamentosRulesRules()
+  public PlanoPagamentosRules getPlanoPagamentosRules()
       throws RuleGroupException, TooManyContextParamsException, MissingContextException {
 
     if (planoPagamentoRules == null) {
@@ -485,7 +486,7 @@ public class Propinas
       ISessionManager sessionManager = (ISessionManager) DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class);
       IDIFSession session = sessionManager.getSession(HttpUtils.buildSessionId(getContext().getDIFRequest().getHTTPRequest().getSession()));
 
-      planoPagamentos = getPlanoPagamentosRulesRules().getPlanoPagamentosInformationObject(new Long(conta.getCodConta()), session);
+      planoPagamentos = getPlanoPagamentosRules().getPlanoPagamentosInformationObject(new Long(conta.getCodConta()), session);
     }
   }
 
@@ -543,7 +544,7 @@ public class Propinas
     DIFSession objSession = getContext().getDIFSession();
 
     try {
-      conta = CXANetTaskCommon.getContaCorrente(getContext(), objSession, objTrace, objUser.hasGroup(Short.valueOf("14")));
+      conta = CXANetTaskCommon.getContaCorrente(getContext(), objSession, objTrace, objUser.hasGroup(SigesNetGroupConstants.FUNCIONARIOS_IDENTIFIER));
     }
     catch (ContaCorrenteException ce) {
       naoTemContaCorrente = true;
