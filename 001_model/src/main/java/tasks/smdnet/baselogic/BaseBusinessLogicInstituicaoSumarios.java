@@ -202,7 +202,7 @@ public class BaseBusinessLogicInstituicaoSumarios extends DIFBusinessLogic {
         return insts.get(0);
       }
 
-      return sigesFact.getInstituicao(new Integer(instituicao.toString()));
+      return sigesFact.getInstituicao(instituicao);
 
     }
     catch (Exception e) {
@@ -319,34 +319,29 @@ public class BaseBusinessLogicInstituicaoSumarios extends DIFBusinessLogic {
 
     if (this.getDtOcupacao() != null) {
       try {
-        try {
 
-          // Converter a dataOcupação do tipo string para um timestamp
-          Calendar dtOcup = Calendar.getInstance();
-          String date = this.getDtOcupacao().replace("-", "/");
-          dtOcup.setTime(DateUtils.stringToSimpleDate(date));
-          Timestamp time = new Timestamp(dtOcup.getTimeInMillis());
+        // Converter a dataOcupação do tipo string para um timestamp
+        Calendar dtOcup = Calendar.getInstance();
+        String date = this.getDtOcupacao().replace("-", "/");
+        dtOcup.setTime(DateUtils.stringToSimpleDate(date));
+        Timestamp time = new Timestamp(dtOcup.getTimeInMillis());
 
-          AnoLectivoData anoLectivo = CSEFactoryHome.getFactory().getAnoLectivo(new Integer(this.getInstituicao().getCdInstituic()), time);
+        AnoLectivoData anoLectivo = CSEFactoryHome.getFactory().getAnoLectivo(new Integer(this.getInstituicao().getCdInstituic()), time);
 
-          Element module = dom.createElement(HORAS_ELEM);
-          root.appendChild(module);
+        Element module = dom.createElement(HORAS_ELEM);
+        root.appendChild(module);
 
-          ArrayList<ConfiguracaoHorarioData> horas = CSHFactoryHome.getFactory().getHoras(new Integer(this.getInstituicao().getCdInstituic()), anoLectivo.getCdLectivo());
+        ArrayList<ConfiguracaoHorarioData> horas = CSHFactoryHome.getFactory().getHoras(new Integer(this.getInstituicao().getCdInstituic()), anoLectivo.getCdLectivo());
 
-          for (ConfiguracaoHorarioData configuracaoHorario : horas) {
-            Element dataElem = dom.createElement(LIST_ELEM);
-            module.appendChild(dataElem);
-            dataElem.setAttribute(CD_HORA_ATTR, configuracaoHorario.getHoraInicio());
-            dataElem.setAttribute(DS_HORA_ATTR, TimeConverter.minutesToHoursString(configuracaoHorario.getHoraInicio()));
-          }
-        }
-        catch (Exception e) {
-          e.printStackTrace();
+        for (ConfiguracaoHorarioData configuracaoHorario : horas) {
+          Element dataElem = dom.createElement(LIST_ELEM);
+          module.appendChild(dataElem);
+          dataElem.setAttribute(CD_HORA_ATTR, configuracaoHorario.getHoraInicio());
+          dataElem.setAttribute(DS_HORA_ATTR, TimeConverter.minutesToHoursString(configuracaoHorario.getHoraInicio()));
         }
       }
-      catch (Throwable e) {
-        throw e;
+      catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
