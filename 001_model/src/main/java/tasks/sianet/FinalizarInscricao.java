@@ -439,10 +439,7 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
      */
     private ArrayList<String> finalizaProcessoInscricao() {
 
-        ArrayList<String> resultErrors = null;
-
-        resultErrors = checkISSFinalize(getContext().getXMLDocument(), false);
-        return resultErrors;
+        return checkISSFinalize(getContext().getXMLDocument(), false);
     }
 
     /**
@@ -491,8 +488,7 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
             if (StringUtils.isEmpty(erros)) {
                 //verificar se a DOC_ATIVA = S
                 try {
-                    ISIGESInstance sigesInstance = null;
-                    sigesInstance = ((ISIGESInstanceInitializer) DIFIoCRegistry.getRegistry().getImplementation(ISIGESInstanceInitializer.class)).
+                    ISIGESInstance sigesInstance = ((ISIGESInstanceInitializer) DIFIoCRegistry.getRegistry().getImplementation(ISIGESInstanceInitializer.class)).
                             getSIGESInstance(null);
                     ConfigSiaOptico configuration = SIARules.getInstance(sigesInstance).getConfigSiaOptico();
                     if ("S".equals(configuration.getId().getIntDocAtiva())) {
@@ -569,11 +565,7 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
             String nomeInstituicao)
             throws SQLException, IOException {
 
-        String fileName = null;
-
-        fileName = criaReferencias(cdCurso, cdAluno, cdLectivo, cdRamo, dsRamo, dsCurso, nomeInstituicao);
-
-        return fileName;
+        return criaReferencias(cdCurso, cdAluno, cdLectivo, cdRamo, dsRamo, dsCurso, nomeInstituicao);
 
     }
 
@@ -733,8 +725,7 @@ public class FinalizarInscricao extends MatriculasBaseLogic {
 
             ISessionManager sessionManager = (ISessionManager) DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class);
             IDIFSession session = sessionManager.getSession(HttpUtils.buildSessionId(getContext().getDIFRequest().getHTTPRequest().getSession()));
-            ISIGESInstance sigesInstance = null;
-            sigesInstance = ((ISIGESInstanceInitializer) DIFIoCRegistry.getRegistry().getImplementation(ISIGESInstanceInitializer.class)).
+            ISIGESInstance sigesInstance = ((ISIGESInstanceInitializer) DIFIoCRegistry.getRegistry().getImplementation(ISIGESInstanceInitializer.class)).
                     getSIGESInstance(null);
 
             if (session.getAttribute("CSHCONFIG_SESSION") == null) {
