@@ -84,11 +84,11 @@ public abstract class GesdocISRules extends AbstractRuleGroup {
     private static final String  VAR_ALT_SIT_ATUAL                                    = "<var49_11>";
     private static final String  VAR_ALT_SIT_FUNCIONARIO                              = "<var49_12>";
     private static final String  VAR_ALTERACAO_SITUACAO_END_TAG                       = "</var49>";
-    private static final String  VAR_OBSERCACOES_INIT_TAG                             = "<var48>";
+    private static final String  VAR_OBSERVACOES_INIT_TAG                             = "<var48>";
     private static final String  VAR_OBS_DATA                                         = "<var48_1>";
     private static final String  VAR_OBS_DESCRICAO                                    = "<var48_2>";
     private static final String  VAR_OBS_FUNCIONARIO                                  = "<var48_3>";
-    private static final String  VAR_OBSERCACOES_END_TAG                              = "</var48>";
+    private static final String  VAR_OBSERVACOES_END_TAG                              = "</var48>";
 
     private String               templateDocumentoXML                                 = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><!DOCTYPE fo:root [<!ENTITY nbsp   \"&#160;\" >]>\n<template> <!--template13-->\n  <var1></var1>\n  <var3></var3>\n  <var4></var4>\n  <var5></var5>\n  <var6></var6>\n  <var7></var7>\n  <var8></var8>\n  <var9></var9>\n  <var10></var10>\n  <var11></var11>\n  <var12></var12>\n  <var13></var13>\n  <var14></var14>\n  <var15></var15>\n  <var16></var16>\n  <var17></var17>\n  <var18></var18>\n  <var19></var19>\n  <var20></var20>\n  <var2></var2>\n  <var41></var41>\n  <var42></var42>\n  <var29></var29>\n  <var21></var21>\n  <var30></var30>\n  <var22></var22>\n  <var23></var23>\n  <var31></var31>\n  <var24></var24>\n  <var47></var47>\n  <var25></var25>\n  <var32></var32>\n  <var26></var26>\n  <var33></var33>\n  <var27></var27>\n  <var28></var28>\n  <var34></var34>\n  <var35></var35>\n  <var36></var36>\n  <var37></var37>\n  <var38></var38>\n  <var39></var39>\n  <var40></var40>\n  <var43> </var43>\n  <var45></var45>\n  <var54></var54>\n  <var46></var46>\n  <var48></var48>\n<var49></var49>\n<var50></var50>\n  <var53></var53>\n  <var56></var56>\n  <var59></var59>\n  <var61></var61>\n  <var57></var57>\n  <var78></var78>\n  <var79></var79>\n  <var80></var80>\n  <var58></var58>\n  <var60></var60>\n  <var81></var81>\n  <var55></var55>\n  <var85></var85>\n  <var86></var86>\n  <var62></var62>\n  <var63></var63>\n  <var64></var64>\n  <var65></var65>\n  <var66></var66>\n  <var67></var67>\n  <var90></var90>\n  <var91></var91>\n  <var92></var92>\n  <var68></var68>\n  <var69></var69>\n  <var70></var70>\n  <var71></var71>\n  <var72></var72>\n  <var73></var73>\n  <var74></var74>\n  <var75></var75>\n  <var93></var93>\n  <var94></var94>\n  <var76></var76>\n  <var77></var77>\n  <var87></var87>\n  <var88></var88>\n  <var89></var89>\n  <var52></var52>\n</template>";
     private String               templateDocumentoEntregueXML                         = " <n_item></n_item>\n  <var50_18></var50_18>\n  <var50_19></var50_19>\n  <var50_20></var50_20>\n  <var50_21></var50_21>\n  <var50_22></var50_22>\n  <var50_23></var50_23>\n  <var50_24></var50_24>\n  <var50_25></var50_25>\n  <var50_26></var50_26>";
@@ -247,12 +247,12 @@ public abstract class GesdocISRules extends AbstractRuleGroup {
 
 						requerimentoObsQuery.sortBy("data", SortMode.ASCENDING);
 
-						List<RequerimentoObs> listaRequeiObsList = requerimentoObsQuery.asList();
+						List<RequerimentoObs> listaRequerimentoObs = requerimentoObsQuery.asList();
 
 						int numObservacao = 1;
 						String blocoXMLObservacao = "";
 
-						for (RequerimentoObs requerimentoObs : listaRequeiObsList) {
+						for (RequerimentoObs requerimentoObs : listaRequerimentoObs) {
 							String observacaoXML = this.templateObservacoes;
 							observacaoXML = observacaoXML.replace(VAR_NUM_ITEM, VAR_NUM_ITEM + (numObservacao++));
 
@@ -260,12 +260,12 @@ public abstract class GesdocISRules extends AbstractRuleGroup {
 							observacaoXML = observacaoXML.replace(VAR_OBS_DESCRICAO, VAR_OBS_DESCRICAO + escapeXml(requerimentoObs.getObservacao()));
 							observacaoXML = observacaoXML.replace(VAR_OBS_FUNCIONARIO, VAR_OBS_FUNCIONARIO + (requerimentoObs.getFuncionarios() != null ? escapeXml(requerimentoObs.getFuncionarios().getIndividuo().getNome()) : ""));
 
-							blocoXMLObservacao += (VAR_OBSERCACOES_INIT_TAG + observacaoXML + VAR_OBSERCACOES_END_TAG);
+							blocoXMLObservacao += (VAR_OBSERVACOES_INIT_TAG + observacaoXML + VAR_OBSERVACOES_END_TAG);
 						}
 						if (StringUtils.isNotEmpty(blocoXMLObservacao)) {
-							documentoXml = documentoXml.replace(VAR_OBSERCACOES_INIT_TAG + VAR_OBSERCACOES_END_TAG, blocoXMLObservacao);
+							documentoXml = documentoXml.replace(VAR_OBSERVACOES_INIT_TAG + VAR_OBSERVACOES_END_TAG, blocoXMLObservacao);
 						} else {
-							documentoXml = documentoXml.replace(VAR_OBSERCACOES_INIT_TAG + VAR_OBSERCACOES_END_TAG, "");
+							documentoXml = documentoXml.replace(VAR_OBSERVACOES_INIT_TAG + VAR_OBSERVACOES_END_TAG, "");
 						}
 						// Fim Blocos de notas
 
