@@ -847,7 +847,6 @@ private static final String Q_HORARIO_ALUNO = " SELECT DA.CAMPO_REFERENCIA AS Ca
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public ArrayList<DetalheAulaData> findByAluno(Integer codInstituicao, String anoLectivo, Integer codCurso, Long codAluno, String dtInicial, String dtFinal,
 			String idioma, Boolean configBaseInstituicao, String instituicoes, ConfigCsh config) throws SQLException, ConfigurationException {
